@@ -84,7 +84,7 @@ public class Signup extends AppCompatActivity {
     String json_f_name,json_user_id,json_email;
     String str_signup_full_name, str_signup_phone_no;
 
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = Navigation_Activity.class.getSimpleName();
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     String regId;
     AlertDialog noInternet;

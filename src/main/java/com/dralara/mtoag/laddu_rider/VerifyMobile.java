@@ -62,7 +62,7 @@ public class VerifyMobile extends AppCompatActivity {
 
     /*===================Firebase========================*/
     private BroadcastReceiver mRegistrationBroadcastReceiver;
-    private static final String TAG = MainActivity.class.getSimpleName();
+    private static final String TAG = Navigation_Activity.class.getSimpleName();
 
     String device_id = "", regId = "", mobile_token = "";
 

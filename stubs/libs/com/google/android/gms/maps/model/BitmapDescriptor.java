@@ -1,0 +1,7 @@
+// Stand-in for Google Play services maps (the Play services app is not on this machine): a marker image (nothing is drawn).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    BitmapDescriptor() {
+    }
+}
