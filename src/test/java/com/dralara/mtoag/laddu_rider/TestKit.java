@@ -1,0 +1,161 @@
+package com.dralara.mtoag.laddu_rider;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test support: the host's part that a phone does (the permissions a user allows, a location fix, a
+ * device id, running started services), waiting for answers that arrive on Volley's threads, and the
+ * backend stand-in's calls that set a scene (a signed-up rider, the driver's side).
+ */
+public final class TestKit {
+    /** The stand-in's seed city (Jaipur). */
+    public static final double LAT = 26.9124, LNG = 75.7873;
+    private static final Random RANDOM = new Random();
+
+    private TestKit() {
+    }
+
+    public static void host() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Matcher permission = Pattern.compile("uses-permission android:name=\"([^\"]+)\"")
+                .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8"));
+        while (permission.find()) {
+            shadowOf(app).grantPermissions(permission.group(1));
+        }
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LAT);
+        fix.setLongitude(LNG);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+    }
+
+    /** Runs the services that the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent;
+        while ((intent = app.getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after 20 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the activity's next started activity and starts it as the system would. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(from).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + ", started " + started[0].getComponent().getClassName());
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]);
+        return controller.setup().get();
+    }
+
+    /** Posts a form to the backend stand-in and returns its JSON answer. */
+    public static JSONObject post(String url, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    /** The driver's side of a ride, by the stand-in's control call (accept, arrive, start, finish, cancel, chat, setting). */
+    public static JSONObject control(String action, String... keysAndValues) throws Exception {
+        return post("http://rideapp.example/control/" + action, keysAndValues);
+    }
+
+    /**
+     * Signs a new rider up and verifies the OTP on the stand-in, then stores the token and user row
+     * as VerifyMobile does. Returns the rider as its riderinfo object.
+     */
+    public static JSONObject rider(String name) throws Exception {
+        String phone = "9" + (100000000 + RANDOM.nextInt(899999999));
+        JSONObject signup = post("http://backend.example/app_api/api/Rider/Signup", "full_name", name,
+                "email_address", "", "password", "", "contact_number", phone, "referral_code", "", "is_from", "1",
+                "token", "test-token", "is_register", "1", "device_id", "356938035643809", "profile_image", "");
+        String riderId = signup.getJSONArray("riderinfo").getJSONObject(0).getString("rider_id");
+        JSONObject rider = post("https://rides.example/app_api/api/Rider/Verify_OTP", "rider_otp", "1234",
+                "token", "test-token", "device_id", "356938035643809", "is_from", "1", "rider_id", riderId)
+                .getJSONArray("login_data").getJSONObject(0);
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.resetTables("token");
+        db.add_token(rider.getString("oauth_token"));
+        db.resetTables("user_info");
+        db.Add_User(rider.getString("contact_number"), rider.getString("email_address"),
+                rider.getString("invite_code"), "", "", rider.getString("full_name"), rider.getString("rider_id"),
+                rider.getString("profile_image"), "", "", "", "", "", "", "", "", "", "Jordan");
+        return rider;
+    }
+}
