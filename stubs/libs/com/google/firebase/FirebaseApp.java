@@ -2,6 +2,9 @@
 package com.google.firebase;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
 
 public final class FirebaseApp {
     private static FirebaseApp instance;
@@ -11,9 +14,16 @@ public final class FirebaseApp {
         this.context = context.getApplicationContext();
     }
 
-    /** Called from the Application's onCreate; each call starts afresh (new user state). */
+    /**
+     * Called from the Application's onCreate; each call starts afresh (new user state). On a new install
+     * it makes the token and, as the service does, tells the app's token service (INSTANCE_ID_EVENT).
+     */
     public static synchronized void initializeApp(Context context) {
         instance = new FirebaseApp(context);
+        if (!context.getSharedPreferences("firebase_iid", 0).contains("token")) {
+            FirebaseInstanceId.getInstance().getToken();
+            context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(context.getPackageName()));
+        }
     }
 
     public static synchronized FirebaseApp getInstance() {

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -47,6 +46,7 @@ public final class TestKit {
     private TestKit() {
     }
 
+    /** Permissions granted, a location fix, a device id, and the services started at the app's start run. */
     public static void host() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Matcher permission = Pattern.compile("uses-permission android:name=\"([^\"]+)\"")
@@ -63,15 +63,18 @@ public final class TestKit {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        runStartedServices();
     }
 
     /** Runs the services that the app started, as the system would. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent;
-        while ((intent = app.getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
     }
