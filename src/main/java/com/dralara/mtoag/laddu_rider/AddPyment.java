@@ -235,6 +235,7 @@ public class AddPyment extends AppCompatActivity {
     }
 
     private boolean validate_cr_card_no() {
+        str_crCardNo = inputLayoutPcrCardNo.getEditText().getText().toString().trim();
         return true;
     }
 

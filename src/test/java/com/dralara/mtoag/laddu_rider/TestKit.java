@@ -140,8 +140,8 @@ public final class TestKit {
     }
 
     /**
-     * Signs a new rider up and verifies the OTP on the stand-in, then stores the token and user row
-     * as VerifyMobile does. Returns the rider as its riderinfo object.
+     * Signs a new rider up and verifies the OTP on the stand-in, then keeps the answer's Google keys and
+     * stores the token and user row as Signup and VerifyMobile do. Returns the rider as its login_data object.
      */
     public static JSONObject rider(String name) throws Exception {
         String phone = "9" + (100000000 + RANDOM.nextInt(899999999));
@@ -149,6 +149,9 @@ public final class TestKit {
                 "email_address", "", "password", "", "contact_number", phone, "referral_code", "", "is_from", "1",
                 "token", "test-token", "is_register", "1", "device_id", "356938035643809", "profile_image", "");
         String riderId = signup.getJSONArray("riderinfo").getJSONObject(0).getString("rider_id");
+        for (int i = 0; i < signup.getJSONArray("api_key").length(); i++) {
+            Splash.stringArrayList.add(signup.getJSONArray("api_key").getString(i));
+        }
         JSONObject rider = post("https://rides.example/app_api/api/Rider/Verify_OTP", "rider_otp", "1234",
                 "token", "test-token", "device_id", "356938035643809", "is_from", "1", "rider_id", riderId)
                 .getJSONArray("login_data").getJSONObject(0);
