@@ -216,9 +216,9 @@ class Backend {
         if (!p(p, "rider_otp").equals(otp)) return answer(0, "The OTP is not valid.");
         r.put("otp_status", "1");
         JSONObject ride = currentRide(r.getString("rider_id")), row = info(r);
-        row.put("status_type", new JSONObject().put("status", ride == null ? 0 : ride.getInt("status")))
+        row.put("status_type", new JSONObject().put("status", ride == null ? 0 : ride.getInt("status"))
                 .put("ride_booking_id", ride == null ? "" : ride.getString("ride_booking_id"))
-                .put("payment_type", ride == null ? "" : ride.getString("payment_type"));
+                .put("payment_type", ride == null ? "" : ride.getString("payment_type")));
         return answer(1, "Your mobile number is verified.").put("login_data", new JSONArray().put(row));
     }
 

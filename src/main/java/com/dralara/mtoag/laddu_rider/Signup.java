@@ -1086,7 +1086,6 @@ public class Signup extends AppCompatActivity {
                 if(!FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber().isEmpty()){
 
                     otp_api();
-                    finish();
 
                 }
                 else if (response == null) {
