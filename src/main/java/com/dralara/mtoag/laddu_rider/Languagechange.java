@@ -97,11 +97,7 @@ public class Languagechange extends Fragment {
         } else {
             configuration.locale = newLocale;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context.getApplicationContext().createConfigurationContext(configuration);
-        } else {
-            resources.updateConfiguration(configuration, null);
-        }
+        resources.updateConfiguration(configuration, null);
         // Recreating rebuilds the views so their strings load in the new locale. This needs the
         // fragment still attached, or getActivity() returns null.
         getActivity().recreate();

@@ -1613,11 +1613,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         else
             config.locale = myLocale;
 
-        //API 24 onwards uses createConfigurationContext
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            context.getApplicationContext().createConfigurationContext(config);
-        else
-            resources.updateConfiguration(config, null);
+        resources.updateConfiguration(config, null);
     }
 
 

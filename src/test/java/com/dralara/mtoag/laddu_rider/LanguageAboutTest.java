@@ -1,0 +1,152 @@
+package com.dralara.mtoag.laddu_rider;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.webkit.WebView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.dralara.mtoag.laddu_rider.utils.StorageClass;
+import com.ladducab.laddurider.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Language screen (English / Hindi), About us and Terms from the drawer, and ViewFullNotification. */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageAboutTest {
+    private ActivityController<Navigation_Activity> nav;
+
+    @Before
+    public void setUp() throws Exception {
+        TestKit.host();
+        Navigation_Activity.showChat = false;
+        Constant.booking_id = "";
+    }
+
+    /** The main screen of a signed-in rider, whose drawer opens the screens. */
+    private void openMain() throws Exception {
+        TestKit.rider("Asha Lang");
+        Splash.stringArrayList.clear(); // the sign-up's api_key list, as Signup keeps it
+        Splash.stringArrayList.add(RuntimeEnvironment.getApplication().getString(R.string.key));
+        nav = Robolectric.buildActivity(Navigation_Activity.class).setup();
+    }
+
+    @Test
+    public void hindiShowsHindiStringsAndEnglishEnglish() throws Exception {
+        openMain();
+        String hindi = text("hi", R.string.language), english = text("en", R.string.language);
+        assertNotEquals(english, hindi);
+        assertEquals(english, drawerText());
+
+        choose(R.id.rb_hindi);
+        assertEquals(hindi, drawerText());
+        assertEquals(text("hi", R.string.book_ride), title());
+
+        choose(R.id.rb_english);
+        assertEquals(english, drawerText());
+        assertEquals(text("en", R.string.book_ride), title());
+    }
+
+    @Test
+    public void storedLanguageIsAppliedWhenTheDrawerOpens() throws Exception {
+        new StorageClass(RuntimeEnvironment.getApplication()).saveInpreference("lang", "hi"); // chosen before a restart
+        openMain();
+        assertEquals(text("en", R.string.language), drawerText());
+        ((DrawerLayout) nav.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        nav.get().findViewById(R.id.about_company_ly).performClick();
+        assertEquals(text("hi", R.string.about_company), title());
+    }
+
+    @Test
+    public void aboutAndTermsLoadTheirPages() throws Exception {
+        openMain();
+        assertTrue(page(open(R.id.about_company_ly)).contains("About us"));
+        assertEquals(text("en", R.string.about_company), title());
+        assertTrue(page(open(R.id.terms_ly)).contains("Terms and conditions"));
+        assertEquals(text("en", R.string.terms_con), title());
+    }
+
+    @Test
+    public void viewFullNotificationShowsTitleAndMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewFullNotification.class)
+                .putExtra("title", "Ride booked").putExtra("message", "Ravi is on the way.");
+        ViewFullNotification screen = Robolectric.buildActivity(ViewFullNotification.class, intent).setup().get();
+        assertEquals("Ride booked", ((TextView) screen.findViewById(R.id.action_bar_text)).getText().toString());
+        assertEquals("Ravi is on the way.", ((TextView) screen.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** Opens Language from the drawer, checks the radio button and presses Set; the activity is recreated. */
+    private void choose(int radio) {
+        Navigation_Activity before = nav.get();
+        before.findViewById(R.id.language_ly).performClick();
+        idle();
+        ((RadioButton) before.findViewById(radio)).performClick();
+        before.findViewById(R.id.setlanguage).performClick();
+        idle();
+        assertEquals("Language changed successfully", ShadowToast.getTextOfLatestToast());
+        assertNotSame(before, nav.get());
+    }
+
+    /** Opens a drawer row showing AboutCompany and returns the URL its WebView loaded. */
+    private String open(int row) {
+        nav.get().findViewById(row).performClick();
+        idle();
+        return shadowOf((WebView) nav.get().findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    private String drawerText() {
+        return ((TextView) nav.get().findViewById(R.id.txt_language)).getText().toString();
+    }
+
+    private String title() {
+        return ((TextView) nav.get().findViewById(R.id.action_bar_text)).getText().toString();
+    }
+
+    private static String text(String lang, int id) {
+        Context app = RuntimeEnvironment.getApplication();
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.setLocale(new Locale(lang));
+        return app.createConfigurationContext(config).getString(id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the WebView would show: the page the stand-in serves at that URL. */
+    private static String page(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+}
