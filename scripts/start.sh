@@ -4,7 +4,7 @@
 set -u
 cd "$(dirname "$0")/.."
 bash stubs/server/server.sh start || exit 1
-mvn -q -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot="${1:-target/screen.png}" \
+mvn -q -B -Dstyle.color=never test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dscreenshot="${1:-target/screen.png}" \
   -Dsurefire.useFile=false -DtrimStackTrace=true
 rc=$?
 bash stubs/server/server.sh stop

@@ -48,7 +48,7 @@ public class ChatDriverTest {
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Meera Chat");
-        rideId = book(rider);
+        rideId = TestKit.book(rider);
         TestKit.control("accept", "ride_booking_id", rideId);
         driver = TestKit.post("https://cabservice.example/app_api/api/Rider/afterBookingDriverInfo", "ride_booking_id", rideId,
                 "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
@@ -152,21 +152,5 @@ public class ChatDriverTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return view.getDrawable() instanceof BitmapDrawable;
         });
-    }
-
-    /** Books a ride for the rider through the stand-in (ride_booking), on the first taxi type with a free driver. */
-    static String book(JSONObject rider) throws Exception {
-        JSONObject answer = null;
-        for (int taxi = 1; taxi <= 4 && (answer == null || answer.getInt("success") != 1); taxi++) {
-            answer = TestKit.post("https://rides.example/rider_app/api/Rider/ride_booking",
-                    "rider_id", rider.getString("rider_id"), "oauth_token", rider.getString("oauth_token"),
-                    "pickup_location", "Hawa Mahal, Badi Choupad, Jaipur", "pickup_latitude", "26.9239",
-                    "pickup_longitude", "75.8267", "destination", "Jaipur Junction, Gopalbari, Jaipur",
-                    "destination_latitude", "26.9196", "destination_longitude", "75.7878", "distance", "4.2",
-                    "duration", "14", "created_date", "01-06-2024 10:30 AM", "status", "picknow",
-                    "taxi_id", String.valueOf(taxi), "payment_type", "0", "is_from", "1", "promo_code", "", "city_id", "1");
-        }
-        assertEquals(answer.toString(), 1, answer.getInt("success"));
-        return answer.getString("ride_booking_id");
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 /** The drawer's screens (issue 8): Trips and a trip's details, cancelled trips, Help, Dashboard, Promotions, Report issue. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,23 +67,6 @@ public class DrawerScreensTest {
         return list.getChildAt(0);
     }
 
-    /** A ride booked by the rider from Hawa Mahal to City Palace, with the first taxi type that has a free driver. */
-    private String book() throws Exception {
-        for (String taxi : new String[]{"4", "3", "2", "1"}) {
-            JSONObject booked = TestKit.post(API + "ride_booking", "rider_id", rider.getString("rider_id"),
-                    "oauth_token", rider.getString("oauth_token"), "pickup_location", "Hawa Mahal, Jaipur",
-                    "pickup_latitude", "26.9239", "pickup_longitude", "75.8267", "destination", "City Palace, Jaipur",
-                    "destination_latitude", "26.9258", "destination_longitude", "75.8237", "distance", "0.50",
-                    "duration", "3.00", "created_date", "01-01-2024 10:00", "status", "picknow", "taxi_id", taxi,
-                    "payment_type", "0", "is_from", "1", "promo_code", "", "city_id", "1");
-            if (booked.getInt("success") == 1) {
-                return booked.getString("ride_booking_id");
-            }
-        }
-        fail("no free driver near the pickup");
-        return null;
-    }
-
     private static void driver(String id, String... actions) throws Exception {
         for (String action : actions) {
             assertEquals(action, 1, TestKit.control(action, "ride_booking_id", id).getInt("success"));
@@ -93,7 +75,7 @@ public class DrawerScreensTest {
 
     @Test
     public void tripsListsTheFinishedRideAndItsRowOpensTheTripsDetails() throws Exception {
-        String id = book();
+        String id = TestKit.book(rider);
         driver(id, "accept", "arrive", "start", "finish");
         JSONObject trip = TestKit.post(API + "afterBookingDriverInfo", "ride_booking_id", id,
                 "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
@@ -103,7 +85,7 @@ public class DrawerScreensTest {
         String price = a.getString(R.string.currency) + trip.getString("trip_price");
         assertEquals(trip.getString("first_name"), text(row, R.id.rider_name));
         assertEquals(price, text(row, R.id.currency));
-        assertEquals("Hawa Mahal, Jaipur", text(row, R.id.source_address));
+        assertEquals("Hawa Mahal, Badi Choupad, Jaipur", text(row, R.id.source_address));
 
         row.findViewById(R.id.main_layout).performClick();
         final TripHistory details = TestKit.next(a, TripHistory.class);
@@ -113,12 +95,12 @@ public class DrawerScreensTest {
         assertEquals(trip.getString("first_name"), text(d, R.id.driver_name));
         assertEquals(trip.getString("car_number"), text(d, R.id.car_number));
         assertEquals(price, text(d, R.id.price));
-        assertEquals("City Palace, Jaipur", text(d, R.id.desti_address));
+        assertEquals("Jaipur Junction, Gopalbari, Jaipur", text(d, R.id.desti_address));
     }
 
     @Test
     public void cancelledTripsShowTheCancelledRideWithItsCharge() throws Exception {
-        String id = book();
+        String id = TestKit.book(rider);
         driver(id, "accept", "cancel");
         JSONObject record = TestKit.post(API + "cancelBookingList", "rider_id", rider.getString("rider_id"), "is_from", "1")
                 .getJSONArray("record").getJSONObject(0);
@@ -134,7 +116,7 @@ public class DrawerScreensTest {
         View row = firstRow((RecyclerView) cancelled.findViewById(R.id.recyclerView));
         assertEquals(a.getString(R.string.cancellation_charge) + a.getString(R.string.currency) + record.getString("cancel_charge"),
                 text(row, R.id.currency));
-        assertEquals("Hawa Mahal, Jaipur", text(row, R.id.source_address));
+        assertEquals("Hawa Mahal, Badi Choupad, Jaipur", text(row, R.id.source_address));
         assertEquals(record.getString("first_name"), text(row, R.id.rider_name));
     }
 

@@ -99,6 +99,22 @@ public class LoginSignupTest {
 
     /** Also issue 9: Signup finished itself before Verify_OTP answered, so the answer hit a destroyed screen. */
     @Test
+    public void otpDuringARideOpensTheRideScreen() throws Exception {
+        JSONObject rider = TestKit.rider("Riding Rider");
+        String ride = TestKit.book(rider);
+        try {
+            TestKit.control("accept", "ride_booking_id", ride);
+            VerifyMobile verify = Robolectric.buildActivity(VerifyMobile.class).setup().get();
+            type(verify, R.id.otp, "1234");
+            verify.findViewById(R.id.submit).performClick();
+            TestKit.next(verify, Pickup_Arriving.class);
+            assertEquals(ride, Constant.booking_id);
+        } finally {
+            TestKit.control("cancel", "ride_booking_id", ride);
+        }
+    }
+
+    @Test
     public void signUpByPhone() throws Exception {
         ActivityController<Signup> signup = Robolectric.buildActivity(Signup.class).setup();
         String phone = phone();

@@ -33,7 +33,7 @@ public class ReviewYourTripTest {
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Kiran Review");
-        rideId = ChatDriverTest.book(rider);
+        rideId = TestKit.book(rider);
         for (String step : new String[]{"accept", "arrive", "start", "finish"}) {
             TestKit.control(step, "ride_booking_id", rideId);
         }

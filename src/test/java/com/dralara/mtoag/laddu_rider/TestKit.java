@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,22 @@ public final class TestKit {
             }
         }
         return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    /** Books a ride of the rider on the stand-in (ride_booking), Hawa Mahal to Jaipur Junction, on the first taxi type with a free driver. */
+    public static String book(JSONObject rider) throws Exception {
+        JSONObject answer = null;
+        for (int taxi = 1; taxi <= 4 && (answer == null || answer.getInt("success") != 1); taxi++) {
+            answer = post("https://rides.example/rider_app/api/Rider/ride_booking",
+                    "rider_id", rider.getString("rider_id"), "oauth_token", rider.getString("oauth_token"),
+                    "pickup_location", "Hawa Mahal, Badi Choupad, Jaipur", "pickup_latitude", "26.9239",
+                    "pickup_longitude", "75.8267", "destination", "Jaipur Junction, Gopalbari, Jaipur",
+                    "destination_latitude", "26.9196", "destination_longitude", "75.7878", "distance", "4.2",
+                    "duration", "14", "created_date", "01-06-2024 10:30 AM", "status", "picknow",
+                    "taxi_id", String.valueOf(taxi), "payment_type", "0", "is_from", "1", "promo_code", "", "city_id", "1");
+        }
+        assertEquals(answer.toString(), 1, answer.getInt("success"));
+        return answer.getString("ride_booking_id");
     }
 
     /** The driver's side of a ride, by the stand-in's control call (accept, arrive, start, finish, cancel, chat, setting). */
