@@ -1,15 +1,24 @@
 package com.dralara.mtoag.laddu_rider;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.dralara.mtoag.laddu_rider.model.User_function;
 import com.ladducab.laddurider.R;
 import com.squareup.picasso.Picasso;
 
@@ -18,7 +27,8 @@ import java.util.Map;
 
 /**
  * App-wide values and helpers: network check, crash reports to the backend, the current ride's
- * booking id and payment type, the rider's city and the chat picture loader.
+ * booking id and payment type, the rider's city and the chat picture loader; for the screens written
+ * beside the first commit's, the message of a failed request and the forced logout.
  */
 public class Constant {
     // They go into Volley params, which refuse null, so they start empty.
@@ -67,5 +77,33 @@ public class Constant {
     /** Loads a chat picture (a full URL from the server) into the view. */
     public static void SetImage(Context context, String image, ImageView imageView) {
         Picasso.with(context).load(image).placeholder(R.drawable.loadingicon).error(R.drawable.loadingicon).into(imageView);
+    }
+
+    /** What a failed request tells the rider. */
+    public static String errorMessage(Context context, VolleyError error) {
+        if (error instanceof NetworkError || error instanceof AuthFailureError) {
+            return context.getString(R.string.no_inetrnet);
+        } else if (error instanceof ServerError) {
+            return context.getString(R.string.server_error);
+        } else if (error instanceof TimeoutError) {
+            return context.getString(R.string.time_out);
+        }
+        return "";
+    }
+
+    /** A rejected token (success 11): asks, then clears the rider and opens Login. */
+    public static void forcedLogout(final Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setTitle("Alert")
+                .setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.")
+                .setCancelable(false)
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        new User_function().logoutUser(activity);
+                        activity.startActivity(new Intent(activity, Login.class));
+                        activity.finishAffinity();
+                    }
+                })
+                .show();
     }
 }

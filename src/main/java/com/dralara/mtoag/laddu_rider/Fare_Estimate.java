@@ -12,12 +12,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
@@ -111,15 +107,7 @@ public class Fare_Estimate extends AppCompatActivity {
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                String message = "";
-                if (error instanceof NetworkError || error instanceof AuthFailureError) {
-                    message = getString(R.string.no_inetrnet);
-                } else if (error instanceof ServerError) {
-                    message = getString(R.string.server_error);
-                } else if (error instanceof TimeoutError) {
-                    message = getString(R.string.time_out);
-                }
-                Toast.makeText(Fare_Estimate.this, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(Fare_Estimate.this, Constant.errorMessage(Fare_Estimate.this, error), Toast.LENGTH_LONG).show();
                 Log.e("Error.Response", error.toString());
             }
         });

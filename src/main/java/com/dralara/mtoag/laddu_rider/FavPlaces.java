@@ -2,8 +2,6 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,17 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
 import com.dralara.mtoag.laddu_rider.model.FavPlacesBean;
-import com.dralara.mtoag.laddu_rider.model.User_function;
 import com.dralara.mtoag.laddu_rider.utils.Dialog;
 import com.ladducab.laddurider.R;
 
@@ -152,7 +145,7 @@ public class FavPlaces extends AppCompatActivity {
                             } else if (success == 0) {
                                 Toast.makeText(getApplicationContext(), jObj.getString("text"), Toast.LENGTH_LONG).show();
                             } else if (success == 11) {
-                                Logout_Alert1();
+                                Constant.forcedLogout(FavPlaces.this);
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
@@ -166,15 +159,7 @@ public class FavPlaces extends AppCompatActivity {
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                String message = "";
-                if (error instanceof NetworkError || error instanceof AuthFailureError) {
-                    message = getString(R.string.no_inetrnet);
-                } else if (error instanceof ServerError) {
-                    message = getString(R.string.server_error);
-                } else if (error instanceof TimeoutError) {
-                    message = getString(R.string.time_out);
-                }
-                Toast.makeText(FavPlaces.this, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(FavPlaces.this, Constant.errorMessage(FavPlaces.this, error), Toast.LENGTH_LONG).show();
                 Log.e("Error.Response", error.toString());
             }
         }) {
@@ -190,22 +175,6 @@ public class FavPlaces extends AppCompatActivity {
         };
         strReq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(strReq);
-    }
-
-    private void Logout_Alert1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.");
-        builder.setCancelable(false);
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                new User_function().logoutUser(getApplicationContext());
-                startActivity(new Intent(getApplicationContext(), Login.class));
-                finishAffinity();
-            }
-        });
-        builder.setTitle("Alert");
-        builder.create().show();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -20,7 +18,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
-import com.dralara.mtoag.laddu_rider.model.User_function;
 import com.dralara.mtoag.laddu_rider.utils.Dialog;
 import com.ladducab.laddurider.R;
 
@@ -100,7 +97,7 @@ public class ReportIssues extends Fragment {
                     } else if (success == 0) {
                         Toast.makeText(getActivity(), jObj.getString("text"), Toast.LENGTH_LONG).show();
                     } else if (success == 11) {
-                        Logout_Alert1();
+                        Constant.forcedLogout(getActivity());
                     }
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
@@ -127,20 +124,5 @@ public class ReportIssues extends Fragment {
         };
         stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    private void Logout_Alert1() {
-        new AlertDialog.Builder(getActivity())
-                .setTitle("Alert")
-                .setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.")
-                .setCancelable(false)
-                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        new User_function().logoutUser(getActivity());
-                        startActivity(new Intent(getActivity(), Login.class));
-                        getActivity().finishAffinity();
-                    }
-                })
-                .show();
     }
 }

@@ -1,23 +1,16 @@
 package com.dralara.mtoag.laddu_rider;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.dralara.mtoag.laddu_rider.model.User_function;
 import com.ladducab.laddurider.R;
 
 import java.util.HashMap;
@@ -77,7 +70,7 @@ public class Searching_Driver extends Ride_Status {
                                 startActivity(new Intent(getApplicationContext(), Navigation_Activity.class));
                                 finish();
                             } else if (success == 11) {
-                                Logout_Alert1();
+                                Constant.forcedLogout(Searching_Driver.this);
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
@@ -91,15 +84,7 @@ public class Searching_Driver extends Ride_Status {
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                String message = "";
-                if (error instanceof NetworkError || error instanceof AuthFailureError) {
-                    message = getString(R.string.no_inetrnet);
-                } else if (error instanceof ServerError) {
-                    message = getString(R.string.server_error);
-                } else if (error instanceof TimeoutError) {
-                    message = getString(R.string.time_out);
-                }
-                Toast.makeText(Searching_Driver.this, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(Searching_Driver.this, Constant.errorMessage(Searching_Driver.this, error), Toast.LENGTH_LONG).show();
                 Log.e("Error.Response", error.toString());
             }
         }) {
@@ -121,22 +106,6 @@ public class Searching_Driver extends Ride_Status {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         strReq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(strReq);
-    }
-
-    private void Logout_Alert1() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.");
-        builder.setCancelable(false);
-        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                new User_function().logoutUser(getApplicationContext());
-                startActivity(new Intent(getApplicationContext(), Login.class));
-                finishAffinity();
-            }
-        });
-        builder.setTitle("Alert");
-        builder.create().show();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +17,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
-import com.dralara.mtoag.laddu_rider.model.User_function;
 import com.dralara.mtoag.laddu_rider.utils.Dialog;
 import com.ladducab.laddurider.R;
 import com.squareup.picasso.Picasso;
@@ -109,7 +106,7 @@ public class TripHistory extends AppCompatActivity {
                     } else if (success == 0 || success == 2) {
                         Toast.makeText(getApplicationContext(), jObj.getString("text"), Toast.LENGTH_LONG).show();
                     } else if (success == 11) {
-                        Logout_Alert1();
+                        Constant.forcedLogout(TripHistory.this);
                     }
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
@@ -134,21 +131,6 @@ public class TripHistory extends AppCompatActivity {
         };
         stringRequest.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(stringRequest);
-    }
-
-    private void Logout_Alert1() {
-        new AlertDialog.Builder(this)
-                .setTitle("Alert")
-                .setMessage("You have logged in with another device at the moment, please logout the other device and login this device again.")
-                .setCancelable(false)
-                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        new User_function().logoutUser(getApplicationContext());
-                        startActivity(new Intent(getApplicationContext(), Login.class));
-                        finishAffinity();
-                    }
-                })
-                .show();
     }
 
     @Override
