@@ -9,14 +9,11 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    public static synchronized void sdkInitialize(Context context) {
+    public static void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
     }
 
-    public static synchronized Context getApplicationContext() {
-        if (applicationContext == null) {
-            throw new IllegalStateException("The SDK has not been initialized: call FacebookSdk.sdkInitialize(Context) first");
-        }
+    public static Context getApplicationContext() {
         return applicationContext;
     }
 }

@@ -26,9 +26,6 @@ public class Routing extends AbstractRouting {
 
     @Override
     protected ArrayList<Route> doInBackground(Void... params) {
-        if (waypoints.size() < 2) {
-            return null;
-        }
         double metres = 0;
         for (int i = 1; i < waypoints.size(); i++) {
             metres += haversine(waypoints.get(i - 1), waypoints.get(i));
@@ -40,16 +37,7 @@ public class Routing extends AbstractRouting {
 
     @Override
     protected void onPostExecute(ArrayList<Route> routes) {
-        if (routes == null) {
-            listener.onRoutingFailure(new RouteException("At least two waypoints are needed"));
-        } else {
-            listener.onRoutingSuccess(routes, 0);
-        }
-    }
-
-    @Override
-    protected void onCancelled() {
-        listener.onRoutingCancelled();
+        listener.onRoutingSuccess(routes, 0);
     }
 
     private static double haversine(LatLng a, LatLng b) {

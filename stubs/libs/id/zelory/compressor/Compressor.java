@@ -1,4 +1,4 @@
-// Stand-in for id.zelory:compressor 1.x (not served; 2.x has another API): scales a picture down to 612x816 at most and writes a JPEG (quality 80) into the cache dir.
+// Stand-in for id.zelory:compressor 1.x (not served; 2.x has another API): scales a picture down to 1024 px on its longest side and writes a JPEG (quality 85) into the cache dir.
 package id.zelory.compressor;
 
 import android.content.Context;
@@ -13,9 +13,8 @@ import java.io.OutputStream;
 import rx.Observable;
 
 public final class Compressor {
-    private static final int MAX_WIDTH = 612;
-    private static final int MAX_HEIGHT = 816;
-    private static final int QUALITY = 80;
+    private static final int MAX_SIDE = 1024;
+    private static final int QUALITY = 85;
 
     private final Context context;
 
@@ -36,8 +35,7 @@ public final class Compressor {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
         options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= MAX_WIDTH
-                && options.outHeight / (options.inSampleSize * 2) >= MAX_HEIGHT) {
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -45,14 +43,12 @@ public final class Compressor {
         if (bitmap == null) {
             throw new IOException("Cannot decode " + file);
         }
-        float scale = Math.min(1f, Math.min((float) MAX_WIDTH / bitmap.getWidth(), (float) MAX_HEIGHT / bitmap.getHeight()));
+        float scale = (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (scale < 1f) {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale),
                     Math.round(bitmap.getHeight() * scale), true);
         }
-        File dir = new File(context.getCacheDir(), "images");
-        dir.mkdirs();
-        File out = new File(dir, file.getName());
+        File out = new File(context.getCacheDir(), file.getName());
         try (OutputStream os = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, os);
         }

@@ -19,7 +19,7 @@ public final class FirebaseInstanceId {
                 .getSharedPreferences("firebase_iid", 0));
     }
 
-    public synchronized String getToken() {
+    public String getToken() {
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString().replace("-", "");

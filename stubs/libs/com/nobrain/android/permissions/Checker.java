@@ -50,10 +50,8 @@ public final class Checker {
             }
         }
         if (missing.isEmpty()) {
-            if (has != null) {
-                has.call(permissions);
-            }
-        } else if (no != null) {
+            has.call(permissions);
+        } else {
             no.call(missing.toArray(new String[0]));
         }
     }

@@ -2,9 +2,7 @@
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-    private int errorCode;
-
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 }

@@ -1,14 +1,12 @@
-// Stand-in for Google Play services maps (the Play services app is not on this machine): a camera target and zoom.
+// Stand-in for Google Play services maps (the Play services app is not on this machine): a camera target.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
     final LatLng target;
-    final float zoom; // NaN keeps the current zoom
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

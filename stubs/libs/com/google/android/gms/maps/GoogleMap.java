@@ -29,7 +29,6 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
     private LatLng target = new LatLng(0, 0);
-    private float zoom = 2;
     private OnCameraMoveStartedListener moveStartedListener;
     private OnCameraIdleListener idleListener;
 
@@ -49,15 +48,12 @@ public class GoogleMap {
     }
 
     public CameraPosition getCameraPosition() {
-        return new CameraPosition(target, zoom);
+        return new CameraPosition(target);
     }
 
     /** Moves at once; the move-started and idle listeners follow on the main looper, as after a drag. */
     public void moveCamera(CameraUpdate update) {
         target = update.target;
-        if (!Float.isNaN(update.zoom)) {
-            zoom = update.zoom;
-        }
         main.post(() -> {
             if (moveStartedListener != null) {
                 moveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
@@ -73,7 +69,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker();
         markers.add(marker);
         return marker;
     }

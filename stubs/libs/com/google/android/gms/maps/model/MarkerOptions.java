@@ -1,11 +1,8 @@
-// Stand-in for Google Play services maps (the Play services app is not on this machine): where a marker goes (icon and snippet are not drawn).
+// Stand-in for Google Play services maps (the Play services app is not on this machine): a marker's options (nothing is drawn).
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    LatLng position;
-
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
