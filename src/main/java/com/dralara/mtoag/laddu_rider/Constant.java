@@ -35,7 +35,7 @@ public class Constant {
     public static String booking_id = "";
     public static String payment_type = "";
     public static String city = "";
-    public static String reg_Id;
+    public static String reg_Id = "";
 
     public static boolean hasConnection(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

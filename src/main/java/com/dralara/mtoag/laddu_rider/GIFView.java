@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A view that plays an animated GIF resource in a loop, scaled to fit its bounds.
  */
@@ -21,7 +24,11 @@ public class GIFView extends View {
     }
 
     public void setGifImageResource(int resId) {
-        movie = Movie.decodeStream(getResources().openRawResource(resId));
+        try (InputStream in = getResources().openRawResource(resId)) {
+            movie = Movie.decodeStream(in);
+        } catch (IOException e) {
+            // only close() throws, after the movie is read
+        }
         start = SystemClock.uptimeMillis();
         invalidate();
     }

@@ -22,6 +22,7 @@ public class ExifUtils {
         } catch (IOException e) {
             return bitmap;
         }
+        // Mirror first, then turn clockwise.
         Matrix matrix = new Matrix();
         switch (orientation) {
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
@@ -31,22 +32,21 @@ public class ExifUtils {
                 matrix.setRotate(180);
                 break;
             case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                matrix.setRotate(180);
-                matrix.postScale(-1, 1);
+                matrix.setScale(1, -1);
                 break;
             case ExifInterface.ORIENTATION_TRANSPOSE:
-                matrix.setRotate(90);
-                matrix.postScale(-1, 1);
+                matrix.setScale(1, -1);
+                matrix.postRotate(90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 break;
             case ExifInterface.ORIENTATION_TRANSVERSE:
-                matrix.setRotate(-90);
-                matrix.postScale(-1, 1);
+                matrix.setScale(-1, 1);
+                matrix.postRotate(90);
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                matrix.setRotate(-90);
+                matrix.setRotate(270);
                 break;
             default:
                 return bitmap;

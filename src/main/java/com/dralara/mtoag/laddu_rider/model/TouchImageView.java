@@ -33,8 +33,9 @@ public class TouchImageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f / currentZoom, Math.min(detector.getScaleFactor(), MAX_ZOOM / currentZoom));
-                currentZoom *= factor;
+                float zoom = Math.max(1f, Math.min(currentZoom * detector.getScaleFactor(), MAX_ZOOM));
+                float factor = zoom / currentZoom;
+                currentZoom = zoom;
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 fixTranslation();
                 return true;

@@ -6,13 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.ladducab.laddurider.R;
+
 /**
  * The SOS dialog: opens the dialer with the emergency number 112.
  */
 public class Sos_Dialog {
     public static android.app.Dialog SOS_Layout(final Activity activity) {
         return new AlertDialog.Builder(activity)
-                .setTitle("SOS")
+                .setTitle(R.string.lbl_sos)
                 .setMessage("Call the emergency number 112?")
                 .setPositiveButton("Call 112", new DialogInterface.OnClickListener() {
                     @Override
