@@ -77,7 +77,8 @@ public class Chat extends Fragment {
                 Log.e("Responsesearch", response);
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    JSONObject json = jobj.getInt("success") == 1 ? jobj.getJSONObject("driverinfo") : null;
+                    int success = jobj.getInt("success");
+                    JSONObject json = success == 1 ? jobj.getJSONObject("driverinfo") : null;
                     // A driver to chat with exists from the accept (1) until the trip ends (5).
                     int status = json == null ? 0 : json.getJSONObject("status_type").getInt("status");
                     if (status >= 1 && status <= 4) {
@@ -86,12 +87,14 @@ public class Chat extends Fragment {
                         i.putExtra("driver_id", json.getString("driver_id"));
                         i.putExtra("driver_image", json.getString("profile_image"));
                         startActivity(i);
+                    } else if (success == 11) {
+                        Constant.forcedLogout(getActivity());
                     } else {
                         no_ride.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
-                    Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
+                    Constant.send_crash_reason_server(Chat.class.getName(), str_user_id, e.toString());
                 }
             }
         }, new Response.ErrorListener() {

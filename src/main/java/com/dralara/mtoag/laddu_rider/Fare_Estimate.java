@@ -97,7 +97,7 @@ public class Fare_Estimate extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
+                            Constant.send_crash_reason_server(Fare_Estimate.class.getName(), str_user_id, e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

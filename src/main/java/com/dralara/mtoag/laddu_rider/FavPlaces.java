@@ -149,7 +149,7 @@ public class FavPlaces extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
+                            Constant.send_crash_reason_server(FavPlaces.class.getName(), str_user_id, e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The questions and answers of R.array.help_faq (question and answer in turn); a row's "+" opens
- * its answer, "-" closes it (Help_Adapter).
+ * The questions and answers of R.array.help_faq (question and answer in turn); a row's pink circle
+ * opens its answer, the grey circle closes it (Help_Adapter).
  */
 public class Help extends Fragment {
     @Override

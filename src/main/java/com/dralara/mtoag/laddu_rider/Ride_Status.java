@@ -118,14 +118,17 @@ public abstract class Ride_Status extends AppCompatActivity {
                 Log.e("Responsesearch", response);
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    if (jobj.getInt("success") == 1) {
+                    int success = jobj.getInt("success");
+                    if (success == 1) {
                         show_status(jobj.getJSONObject("driverinfo"));
+                    } else if (success == 11) {
+                        Constant.forcedLogout(Ride_Status.this);
                     } else {
                         Toast.makeText(getApplicationContext(), jobj.getString("text"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
-                    Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
+                    Constant.send_crash_reason_server(Ride_Status.this.getClass().getName(), str_user_id, e.toString());
                 }
             }
         }, new Response.ErrorListener() {

@@ -74,7 +74,7 @@ public class Searching_Driver extends Ride_Status {
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
-                            Constant.send_crash_reason_server(getClass().getName(), str_user_id, e.toString());
+                            Constant.send_crash_reason_server(Searching_Driver.class.getName(), str_user_id, e.toString());
                         }
                     }
                 }, new Response.ErrorListener() {

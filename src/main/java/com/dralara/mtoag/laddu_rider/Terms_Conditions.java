@@ -23,7 +23,7 @@ public class Terms_Conditions extends AppCompatActivity {
         /*Toolbar*/
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(R.string.login_terms_title);
+        getSupportActionBar().setTitle(R.string.terms_con);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportFragmentManager().beginTransaction()

@@ -41,17 +41,17 @@ public class TripHistory extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_history);
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.trip_history_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        driver_image = findViewById(R.id.driver_image);
-        driver_name = findViewById(R.id.driver_name);
-        taxi_name = findViewById(R.id.taxi_name);
-        car_number = findViewById(R.id.car_number);
-        source_address = findViewById(R.id.source_address);
-        desti_address = findViewById(R.id.desti_address);
-        price = findViewById(R.id.price);
+        driver_image = (ImageView) findViewById(R.id.driver_image);
+        driver_name = (TextView) findViewById(R.id.driver_name);
+        taxi_name = (TextView) findViewById(R.id.taxi_name);
+        car_number = (TextView) findViewById(R.id.car_number);
+        source_address = (TextView) findViewById(R.id.source_address);
+        desti_address = (TextView) findViewById(R.id.desti_address);
+        price = (TextView) findViewById(R.id.price);
         str_booking_id = getIntent().getStringExtra("ride_booking_id");
 
         DatabaseHandler databaseHandler = new DatabaseHandler(this);
