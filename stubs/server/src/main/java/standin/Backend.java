@@ -16,7 +16,7 @@ class Backend {
     final Path uploads;
     final Map<String, JSONObject> riders = new LinkedHashMap<>(), rides = new LinkedHashMap<>(), drivers = new LinkedHashMap<>();
     final Map<String, JSONObject> types = new LinkedHashMap<>();
-    final List<JSONObject> places = new ArrayList<>(), chats = new ArrayList<>(), reports = new ArrayList<>();
+    final List<JSONObject> places = new ArrayList<>(), chats = new ArrayList<>();
     final Random random = new Random();
     String otp, version;
     int nextRider = 1, nextRide = 1, nextCard = 1, nextFile = 1;
@@ -36,6 +36,20 @@ class Backend {
     // ---- helpers
     static JSONObject answer(int success, String text) {
         return new JSONObject().put("success", success).put("text", text);
+    }
+
+    static final String EXPIRED = "Your session has expired. Please log in again.";
+
+    static JSONObject expired(int success) {
+        return answer(success, EXPIRED);
+    }
+
+    JSONObject keysAnswer() {
+        return answer(0, "").put("api_key", seed.getJSONArray("api_keys"));
+    }
+
+    static String photo(JSONObject driver) {
+        return BASE + "/package/upload/driver/" + driver.getString("driver_id") + ".png";
     }
 
     static String p(Map<String, String> m, String k) {
@@ -152,13 +166,11 @@ class Backend {
             case "favouritePlaces": return favourites(p);
             case "reportIssue": {
                 JSONObject r = rider(p);
-                if (!tokenOk(r, p)) return answer(11, "Your session has expired. Please log in again.");
+                if (!tokenOk(r, p)) return expired(11);
                 if (p(p, "issue").isEmpty()) return answer(0, "Please describe the issue.");
-                reports.add(new JSONObject(p).put("kind", "issue").put("date", now("dd-MM-yyyy HH:mm")));
                 return answer(1, "Thank you. We will look into it.");
             }
             case "crashReport": {
-                reports.add(new JSONObject(p).put("kind", "crash").put("date", now("dd-MM-yyyy HH:mm")));
                 System.out.println("crash report: " + new JSONObject(p));
                 return answer(1, "Report received.");
             }
@@ -169,7 +181,7 @@ class Backend {
     JSONObject signup(String how, Map<String, String> p) throws Exception {
         boolean plain = how.equals("Signup"), gmail = how.equals("Gmail_Signup");
         String name = p(p, "full_name"), phone = p(p, "contact_number"), login = p(p, "login_id"), ref = p(p, "referral_code");
-        JSONObject a = answer(0, "").put("api_key", new JSONArray(seed.getJSONArray("api_keys").toList()));
+        JSONObject a = keysAnswer();
         JSONObject rider = plain || login.isEmpty() ? null : find(riders.values(), "login_id", login);
         JSONObject owner = phone.isEmpty() ? null : find(riders.values(), "contact_number", phone);
         if (name.isEmpty() || phone.isEmpty() || !plain && login.isEmpty())
@@ -203,7 +215,7 @@ class Backend {
     }
 
     JSONObject login(Map<String, String> p) {
-        JSONObject a = answer(0, "").put("api_key", new JSONArray(seed.getJSONArray("api_keys").toList()));
+        JSONObject a = keysAnswer();
         JSONObject r = find(riders.values(), "contact_number", p(p, "contact_number"));
         if (r == null || p(p, "contact_number").isEmpty()) return a.put("text", "No rider is registered with this mobile number. Please sign up.");
         r.put("otp_status", "0");
@@ -232,7 +244,7 @@ class Backend {
     JSONObject updateProfile(Map<String, String> p) throws Exception {
         JSONObject r = rider(p);
         String name = p(p, "full_name"), phone = p(p, "contact_number");
-        if (!tokenOk(r, p)) return answer(0, "Your session has expired.").put("token", "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(0).put("token", EXPIRED);
         if (name.isEmpty() || phone.isEmpty()) return answer(3, "Please enter your full name and mobile number.");
         JSONObject owner = find(riders.values(), "contact_number", phone);
         if (owner != null && owner != r) return answer(2, "This mobile number belongs to another rider.");
@@ -243,7 +255,7 @@ class Backend {
 
     JSONObject changePassword(Map<String, String> p) {
         JSONObject r = rider(p);
-        if (!tokenOk(r, p)) return answer(11, "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(11);
         String old = r.getString("password"), pw = p(p, "new_password");
         if (!old.isEmpty() && !old.equals(p(p, "old_password"))) return answer(0, "The old password is not correct.");
         if (pw.isEmpty() || !pw.equals(p(p, "confirm_password"))) return answer(2, "The new passwords do not match.");
@@ -284,7 +296,7 @@ class Backend {
 
     JSONObject book(Map<String, String> p) {
         JSONObject r = rider(p), t = types.get(p(p, "taxi_id"));
-        if (!tokenOk(r, p)) return answer(11, "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(11);
         if (t == null) return answer(0, "Please select a taxi type.");
         double lat = num(p(p, "pickup_latitude"), Double.NaN), lon = num(p(p, "pickup_longitude"), Double.NaN);
         double dLat = num(p(p, "destination_latitude"), Double.NaN), dLon = num(p(p, "destination_longitude"), Double.NaN);
@@ -300,7 +312,7 @@ class Backend {
                 .put("pickup_location", p(p, "pickup_location")).put("pickup_latitude", lat).put("pickup_longitude", lon)
                 .put("destination", p(p, "destination")).put("destination_latitude", dLat).put("destination_longitude", dLon)
                 .put("distance", distance).put("duration", num(p(p, "duration"), distance / 25 * 60))
-                .put("created_date", p(p, "created_date")).put("booking_status", p(p, "status")).put("payment_type", p(p, "payment_type"))
+                .put("payment_type", p(p, "payment_type"))
                 .put("promo_code", p(p, "promo_code").equals(coupon.getString("code")) ? p(p, "promo_code") : "")
                 .put("start_date", now("dd-MM-yyyy")).put("trip_start_time", now("hh:mm a"))
                 .put("status", 0).put("reviewed", false).put("cancel_charge", 0.0);
@@ -313,11 +325,11 @@ class Backend {
     JSONObject driverInfo(Map<String, String> p) {
         JSONObject ride = rides.get(p(p, "ride_booking_id"));
         if (ride == null) return answer(0, "No such ride.");
-        if (!tokenOk(riders.get(ride.getString("rider_id")), p)) return answer(11, "Your session has expired. Please log in again.");
+        if (!tokenOk(riders.get(ride.getString("rider_id")), p)) return expired(11);
         JSONObject d = drivers.get(ride.getString("driver_id"));
         JSONObject info = new JSONObject().put("driver_id", d.getString("driver_id")).put("first_name", d.getString("first_name"))
                 .put("mobile", d.getString("mobile")).put("car_number", d.getString("car_number"))
-                .put("profile_image", BASE + "/package/upload/driver/" + d.getString("driver_id") + ".png")
+                .put("profile_image", photo(d))
                 .put("taxi_name", types.get(ride.getString("taxi_id")).getString("taxi_name"))
                 .put("trip_price", fmt(ride.getDouble("trip_price"))).put("pickup_location", ride.getString("pickup_location"))
                 .put("destination", ride.getString("destination")).put("payment_type", ride.getString("payment_type"))
@@ -328,7 +340,7 @@ class Backend {
     JSONObject review(Map<String, String> p) {
         JSONObject ride = rides.get(p(p, "ride_booking_id")), r = rider(p);
         if (ride == null || r == null || !ride.getString("rider_id").equals(r.getString("rider_id"))) return answer(0, "No such ride.");
-        if (!tokenOk(r, p)) return answer(0, "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(0);
         if (ride.getInt("status") != 5) return answer(2, "This ride is not finished yet.");
         ride.put("reviewed", true).put("rating", num(p(p, "rating"), 0)).put("feedback", p(p, "feedback")).put("review", p(p, "review"));
         return answer(1, "Thank you for your feedback.");
@@ -354,11 +366,10 @@ class Backend {
             String type = number.startsWith("4") ? "Visa" : number.startsWith("5") ? "MasterCard" : number.startsWith("3") ? "Amex" : "Card";
             r.getJSONArray("cards").put(new JSONObject().put("card_id", nextCard++).put("card_type", type)
                     .put("credit_card_number", "XXXXXXXXXXXX" + number.substring(number.length() - 4))
-                    .put("authorization_code", "AUTH_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12))
-                    .put("month", p(p, "month")).put("year", p(p, "year")));
+                    .put("authorization_code", "AUTH_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12)));
             return answer(1, "Your card was added.");
         }
-        if (!tokenOk(r, p)) return answer(11, "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(11);
         JSONArray cards = r.getJSONArray("cards");
         if (name.equals("riderCardDelete")) {
             for (int i = 0; i < cards.length(); i++)
@@ -381,7 +392,7 @@ class Backend {
     JSONObject history(String name, Map<String, String> p) {
         JSONObject r = rider(p);
         boolean cancelled = name.equals("cancelBookingList");
-        if (r == null || !cancelled && !tokenOk(r, p)) return cancelled ? answer(0, "Please log in again.") : answer(11, "Your session has expired. Please log in again.");
+        if (r == null || !cancelled && !tokenOk(r, p)) return cancelled ? answer(0, "Please log in again.") : expired(11);
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject ride : rides.values()) {
             if (!ride.getString("rider_id").equals(r.getString("rider_id")) || ride.getInt("status") != (cancelled ? 6 : 5)) continue;
@@ -392,7 +403,7 @@ class Backend {
                     .put("start_date", ride.getString("start_date")).put("trip_start_time", ride.getString("trip_start_time"))
                     .put("trip_price", fmt(ride.getDouble("trip_price"))).put("first_name", d.getString("first_name"))
                     .put("payment_type", PAY[pay >= 0 && pay < 3 ? pay : 0]).put("taxi_name", types.get(ride.getString("taxi_id")).getString("taxi_name"))
-                    .put("profile_image", BASE + "/package/upload/driver/" + d.getString("driver_id") + ".png");
+                    .put("profile_image", photo(d));
             if (cancelled) row.put("cancel_charge", fmt(ride.getDouble("cancel_charge")));
             list.add(0, row);
         }
@@ -430,7 +441,7 @@ class Backend {
 
     JSONObject favourites(Map<String, String> p) {
         JSONObject r = rider(p);
-        if (!tokenOk(r, p)) return answer(11, "Your session has expired. Please log in again.");
+        if (!tokenOk(r, p)) return expired(11);
         Map<String, JSONObject> seen = new LinkedHashMap<>();
         for (JSONObject ride : rides.values()) {
             if (!ride.getString("rider_id").equals(r.getString("rider_id"))) continue;
@@ -512,7 +523,7 @@ class Backend {
         JSONArray out = new JSONArray();
         for (JSONObject pl : places)
             if (!input.isEmpty() && out.length() < 5 && describe(pl).toLowerCase(Locale.ROOT).contains(input))
-                out.put(new JSONObject().put("description", describe(pl)).put("place_id", "place-" + places.indexOf(pl)));
+                out.put(new JSONObject().put("description", describe(pl)));
         return new JSONObject().put("predictions", out).put("status", out.isEmpty() ? "ZERO_RESULTS" : "OK");
     }
 
@@ -535,15 +546,9 @@ class Backend {
             found = best == null ? List.of() : List.of(best);
         }
         JSONArray results = new JSONArray();
-        for (JSONObject pl : found) {
-            JSONArray parts = new JSONArray();
-            String[][] comps = {{pl.getString("name"), "point_of_interest"}, {pl.getString("area"), "sublocality"}, {city.getString("name"), "locality"},
-                    {city.getString("region"), "administrative_area_level_1"}, {city.getString("country"), "country"}};
-            for (String[] c : comps) parts.put(new JSONObject().put("long_name", c[0]).put("short_name", c[0]).put("types", new JSONArray().put(c[1]).put("political")));
-            results.put(new JSONObject().put("formatted_address", describe(pl)).put("place_id", "place-" + places.indexOf(pl)).put("address_components", parts)
-                    .put("geometry", new JSONObject().put("location", new JSONObject().put("lat", pl.getDouble("lat")).put("lng", pl.getDouble("lng")))
-                            .put("location_type", "APPROXIMATE")).put("types", new JSONArray().put("point_of_interest")));
-        }
+        for (JSONObject pl : found)
+            results.put(new JSONObject().put("formatted_address", describe(pl))
+                    .put("geometry", new JSONObject().put("location", new JSONObject().put("lat", pl.getDouble("lat")).put("lng", pl.getDouble("lng")))));
         return new JSONObject().put("results", results).put("status", results.isEmpty() ? "ZERO_RESULTS" : "OK");
     }
 
