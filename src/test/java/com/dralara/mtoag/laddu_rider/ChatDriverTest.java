@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -49,9 +47,8 @@ public class ChatDriverTest {
         TestKit.host();
         rider = TestKit.rider("Meera Chat");
         rideId = TestKit.book(rider);
-        TestKit.control("accept", "ride_booking_id", rideId);
-        driver = TestKit.post("https://cabservice.example/app_api/api/Rider/afterBookingDriverInfo", "ride_booking_id", rideId,
-                "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
+        TestKit.drive(rideId, "accept");
+        driver = TestKit.driverInfo(rider, rideId);
     }
 
     /** Frees the driver for the other tests (the stand-in lives on). */
@@ -114,13 +111,13 @@ public class ChatDriverTest {
         View row = row(0);
         ImageView image = (ImageView) row.findViewById(R.id.chatimage);
         assertEquals(View.VISIBLE, image.getVisibility());
-        waitForPicture("the picture in the row", image);
+        TestKit.waitForPicture("the picture in the row", image);
 
         image.performClick();
         Zoom_image zoom = TestKit.next(chat, Zoom_image.class);
         assertEquals(sent.image, zoom.getIntent().getStringExtra("Image_url"));
         ImageView zoomed = (ImageView) zoom.findViewById(R.id.zoom_image);
-        waitForPicture("Zoom_image's picture", zoomed);
+        TestKit.waitForPicture("Zoom_image's picture", zoomed);
         assertEquals(320, ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth());
     }
 
@@ -144,13 +141,5 @@ public class ChatDriverTest {
         return TestKit.post("https://rideapp.example/app/api/Driver/drivertorider_chatList", "type", "1",
                 "rider_id", rider.getString("rider_id"), "driver_id", driver.getString("driver_id"), "is_from", "1")
                 .getJSONArray("chat_list");
-    }
-
-    /** Waits for Picasso to put a downloaded picture in the view; its dispatcher batches results on a 200 ms timer. */
-    static void waitForPicture(String what, ImageView view) throws Exception {
-        TestKit.waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return view.getDrawable() instanceof BitmapDrawable;
-        });
     }
 }

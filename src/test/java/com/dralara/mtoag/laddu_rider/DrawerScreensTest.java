@@ -1,23 +1,25 @@
 package com.dralara.mtoag.laddu_rider;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
 import com.ladducab.laddurider.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,31 +31,28 @@ import static org.junit.Assert.assertNull;
 public class DrawerScreensTest {
     private static final String API = "https://cabservice.example/app_api/api/Rider/";
     private JSONObject rider;
+    private String id;
 
     @Before
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Drawer Rider");
-        Navigation_Activity.showChat = false;
-        Constant.booking_id = "";
-        Constant.payment_type = "";
     }
 
-    private static boolean busy() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
+    /** Frees the driver of a ride a test left open (the stand-in lives on). */
+    @After
+    public void tearDown() throws Exception {
+        if (id != null) {
+            TestKit.control("cancel", "ride_booking_id", id);
         }
-        return false;
     }
 
     /** The main screen with the drawer entry clicked and its screen's calls answered. */
-    private static Navigation_Activity open(int row) throws Exception {
+    private static Navigation_Activity open(int row, Class<? extends Fragment> screen) throws Exception {
         Navigation_Activity a = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
-        TestKit.waitFor("the booking screen's calls", () -> !busy());
-        a.findViewById(row).performClick();
-        TestKit.waitFor("the drawer screen's calls", () -> !busy());
+        TestKit.waitFor("the booking screen's calls", () -> !TestKit.progressDialogShowing());
+        TestKit.openFromDrawer(a, row, screen);
+        TestKit.waitFor("the drawer screen's calls", () -> !TestKit.progressDialogShowing());
         return a;
     }
 
@@ -67,20 +66,13 @@ public class DrawerScreensTest {
         return list.getChildAt(0);
     }
 
-    private static void driver(String id, String... actions) throws Exception {
-        for (String action : actions) {
-            assertEquals(action, 1, TestKit.control(action, "ride_booking_id", id).getInt("success"));
-        }
-    }
-
     @Test
     public void tripsListsTheFinishedRideAndItsRowOpensTheTripsDetails() throws Exception {
-        String id = TestKit.book(rider);
-        driver(id, "accept", "arrive", "start", "finish");
-        JSONObject trip = TestKit.post(API + "afterBookingDriverInfo", "ride_booking_id", id,
-                "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
+        id = TestKit.book(rider);
+        TestKit.drive(id, "accept", "arrive", "start", "finish");
+        JSONObject trip = TestKit.driverInfo(rider, id);
 
-        Navigation_Activity a = open(R.id.trip_ly);
+        Navigation_Activity a = open(R.id.trip_ly, Trips.class);
         View row = firstRow((RecyclerView) a.findViewById(R.id.recyclerView));
         String price = a.getString(R.string.currency) + trip.getString("trip_price");
         assertEquals(trip.getString("first_name"), text(row, R.id.rider_name));
@@ -100,13 +92,13 @@ public class DrawerScreensTest {
 
     @Test
     public void cancelledTripsShowTheCancelledRideWithItsCharge() throws Exception {
-        String id = TestKit.book(rider);
-        driver(id, "accept", "cancel");
+        id = TestKit.book(rider);
+        TestKit.drive(id, "accept", "cancel");
         JSONObject record = TestKit.post(API + "cancelBookingList", "rider_id", rider.getString("rider_id"), "is_from", "1")
                 .getJSONArray("record").getJSONObject(0);
         assertEquals(id, record.getString("ride_booking_id"));
 
-        Navigation_Activity a = open(R.id.trip_ly);
+        Navigation_Activity a = open(R.id.trip_ly, Trips.class);
         // Not among the finished rides.
         assertEquals("History not available.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -122,7 +114,7 @@ public class DrawerScreensTest {
 
     @Test
     public void helpOpensAndClosesAnAnswer() throws Exception {
-        Navigation_Activity a = open(R.id.help_ly);
+        Navigation_Activity a = open(R.id.help_ly, Help.class);
         View row = firstRow((RecyclerView) a.findViewById(R.id.recyclerView));
         String[] faq = a.getResources().getStringArray(R.array.help_faq);
         View answer = row.findViewById(R.id.answer);
@@ -141,18 +133,24 @@ public class DrawerScreensTest {
 
     @Test
     public void dashboardShowsTheStoredRider() throws Exception {
-        Navigation_Activity a = open(R.id.dashboard_ly);
+        // The rider's row with an e-mail, stored as EditProfile stores it.
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.resetTables("user_info");
+        db.Add_User(rider.getString("contact_number"), "drawer@mail.example", rider.getString("invite_code"), "", "",
+                rider.getString("full_name"), rider.getString("rider_id"), rider.getString("profile_image"),
+                "", "", "", "", "", "", "", "", "", "Jordan");
+        Navigation_Activity a = open(R.id.dashboard_ly, Dashboard.class);
         View screen = a.findViewById(R.id.container_body);
         assertEquals(rider.getString("full_name"), text(screen, R.id.dashboard_name));
         assertEquals(rider.getString("contact_number"), text(screen, R.id.dashboard_phone));
-        assertEquals(rider.getString("email_address"), text(screen, R.id.dashboard_email));
+        assertEquals("drawer@mail.example", text(screen, R.id.dashboard_email));
         assertEquals(rider.getString("invite_code"), text(screen, R.id.dashboard_invite_code));
     }
 
     @Test
     public void promotionsShowTheServersCoupons() throws Exception {
         JSONArray taxis = TestKit.post("http://rides.example/app/api/Rider/taxi/all_taxi").getJSONArray("taxi_list");
-        Navigation_Activity a = open(R.id.promotions_ly);
+        Navigation_Activity a = open(R.id.promotions_ly, Promotions.class);
         final ListView list = a.findViewById(R.id.promotions_list);
         TestKit.waitFor("the coupons", () -> list.getChildCount() > 0);
         assertEquals(taxis.length(), list.getAdapter().getCount());
@@ -165,7 +163,7 @@ public class DrawerScreensTest {
 
     @Test
     public void aReportIsSentAndAnEmptyOneRefused() throws Exception {
-        Navigation_Activity a = open(R.id.report_issue_ly);
+        Navigation_Activity a = open(R.id.report_issue_ly, ReportIssues.class);
         TextInputLayout field = a.findViewById(R.id.input_layout_issue);
         EditText issue = a.findViewById(R.id.issue);
         ShadowToast.reset();

@@ -51,15 +51,10 @@ public class EditProfileTest {
     @Before
     public void open() throws Exception {
         TestKit.host();
-        Constant.booking_id = "";
-        Constant.payment_type = "";
-        Navigation_Activity.showChat = false;
         rider = TestKit.rider("Asha Verma");
         nav = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
         nav.findViewById(R.id.my_account_ly).performClick();
-        nav.findViewById(R.id.edit_profile_ly).performClick();
-        TestKit.waitFor("EditProfile", () -> nav.fragment instanceof EditProfile && nav.fragment.getView() != null);
-        screen = nav.fragment.getView();
+        screen = TestKit.openFromDrawer(nav, R.id.edit_profile_ly, EditProfile.class);
     }
 
     @Test

@@ -56,15 +56,8 @@ public class GetACabTest {
     public void setUp() throws Exception {
         TestKit.host();
         TestKit.rider("Booking Rider");
-        Navigation_Activity.showChat = false;
-        GetACab.map = null;
-        GetACab.pickup_location = GetACab.destination_location = GetACab.strlat = GetACab.strlong = "";
-        GetACab.destination_lat = GetACab.destination_long = GetACab.source_lat = GetACab.source_long = 0.0;
-        GetACab.is_open = 0;
-        // Splash's part: the maps keys and the location service
+        // Splash's part: the location service
         Application app = RuntimeEnvironment.getApplication();
-        Splash.stringArrayList.clear();
-        Splash.stringArrayList.add(app.getString(R.string.key));
         app.startService(new Intent(app, CurrentLocationService.class));
         TestKit.runStartedServices();
         controller = Robolectric.buildActivity(Navigation_Activity.class).setup();

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -22,10 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -42,15 +39,11 @@ public class LanguageAboutTest {
     @Before
     public void setUp() throws Exception {
         TestKit.host();
-        Navigation_Activity.showChat = false;
-        Constant.booking_id = "";
     }
 
     /** The main screen of a signed-in rider, whose drawer opens the screens. */
     private void openMain() throws Exception {
         TestKit.rider("Asha Lang");
-        Splash.stringArrayList.clear(); // the sign-up's api_key list, as Signup keeps it
-        Splash.stringArrayList.add(RuntimeEnvironment.getApplication().getString(R.string.key));
         nav = Robolectric.buildActivity(Navigation_Activity.class).setup();
     }
 
@@ -83,9 +76,9 @@ public class LanguageAboutTest {
     @Test
     public void aboutAndTermsLoadTheirPages() throws Exception {
         openMain();
-        assertTrue(page(open(R.id.about_company_ly)).contains("About us"));
+        assertTrue(TestKit.get(open(R.id.about_company_ly)).contains("About us"));
         assertEquals(text("en", R.string.about_company), title());
-        assertTrue(page(open(R.id.terms_ly)).contains("Terms and conditions"));
+        assertTrue(TestKit.get(open(R.id.terms_ly)).contains("Terms and conditions"));
         assertEquals(text("en", R.string.terms_con), title());
     }
 
@@ -99,10 +92,9 @@ public class LanguageAboutTest {
     }
 
     /** Opens Language from the drawer, checks the radio button and presses Set; the activity is recreated. */
-    private void choose(int radio) {
+    private void choose(int radio) throws Exception {
         Navigation_Activity before = nav.get();
-        before.findViewById(R.id.language_ly).performClick();
-        idle();
+        TestKit.openFromDrawer(before, R.id.language_ly, Languagechange.class);
         ((RadioButton) before.findViewById(radio)).performClick();
         before.findViewById(R.id.setlanguage).performClick();
         idle();
@@ -111,10 +103,9 @@ public class LanguageAboutTest {
     }
 
     /** Opens a drawer row showing AboutCompany and returns the URL its WebView loaded. */
-    private String open(int row) {
-        nav.get().findViewById(row).performClick();
-        idle();
-        return shadowOf((WebView) nav.get().findViewById(R.id.webView)).getLastLoadedUrl();
+    private String open(int row) throws Exception {
+        View page = TestKit.openFromDrawer(nav.get(), row, AboutCompany.class);
+        return shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     private String drawerText() {
@@ -134,19 +125,5 @@ public class LanguageAboutTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** What the WebView would show: the page the stand-in serves at that URL. */
-    private static String page(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        }
-        return out.toString("UTF-8");
     }
 }

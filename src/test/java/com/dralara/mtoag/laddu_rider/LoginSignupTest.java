@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
 import com.dralara.mtoag.laddu_rider.model.User_function;
+import com.dralara.mtoag.laddu_rider.service.CurrentLocationService;
 import com.firebase.ui.auth.SignInActivity;
 import com.ladducab.laddurider.R;
 
@@ -28,10 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.URL;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,15 +48,14 @@ public class LoginSignupTest {
     @Before
     public void setUp() throws Exception {
         TestKit.host();
-        Constant.booking_id = "";
-        Constant.payment_type = "";
     }
 
     @Test
     public void startOpensLoginWithoutUserAndMainScreenWithOne() throws Exception {
-        Splash.stringArrayList.clear();
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertFalse(Splash.stringArrayList.isEmpty());
+        assertEquals(CurrentLocationService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -81,8 +80,10 @@ public class LoginSignupTest {
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.login_phone_no, rider.getString("contact_number"));
+        Splash.stringArrayList.clear();
         login.findViewById(R.id.login).performClick();
         VerifyMobile verify = TestKit.next(login, VerifyMobile.class);
+        assertEquals(Arrays.asList("stand-in-maps-key-1", "stand-in-maps-key-2"), Splash.stringArrayList);
 
         // a wrong OTP: the server's message, the field cleared, still here
         type(verify, R.id.otp, "9999");
@@ -97,13 +98,12 @@ public class LoginSignupTest {
         assertTrue(new User_function().isUserLoggedIn(verify));
     }
 
-    /** Also issue 9: Signup finished itself before Verify_OTP answered, so the answer hit a destroyed screen. */
     @Test
     public void otpDuringARideOpensTheRideScreen() throws Exception {
         JSONObject rider = TestKit.rider("Riding Rider");
         String ride = TestKit.book(rider);
         try {
-            TestKit.control("accept", "ride_booking_id", ride);
+            TestKit.drive(ride, "accept");
             VerifyMobile verify = Robolectric.buildActivity(VerifyMobile.class).setup().get();
             type(verify, R.id.otp, "1234");
             verify.findViewById(R.id.submit).performClick();
@@ -116,7 +116,7 @@ public class LoginSignupTest {
 
     @Test
     public void signUpByPhone() throws Exception {
-        ActivityController<Signup> signup = Robolectric.buildActivity(Signup.class).setup();
+        ActivityController<Signup> signup = signupLink();
         String phone = phone();
         signUp(signup, "Phone Rider", phone);
         verifyPhone(signup, phone);
@@ -145,15 +145,12 @@ public class LoginSignupTest {
 
     @Test
     public void termsLinkShowsTermsPage() throws Exception {
-        Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
+        Signup signup = signupLink().get();
         signup.findViewById(R.id.txt_termcon).performClick();
         Terms_Conditions terms = TestKit.next(signup, Terms_Conditions.class);
         AboutCompany about = (AboutCompany) terms.getSupportFragmentManager().findFragmentById(R.id.container_body);
-        String url = shadowOf((WebView) about.getView().findViewById(R.id.webView)).getLastLoadedUrl();
-        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            String html = page.useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<h1>Terms and conditions</h1>"));
-        }
+        String html = TestKit.get(shadowOf((WebView) about.getView().findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(html, html.contains("<h1>Terms and conditions</h1>"));
     }
 
     // ---- steps
@@ -164,6 +161,18 @@ public class LoginSignupTest {
         login.findViewById(button).performClick();
         ShadowActivity.IntentForResult request = started(login);
         signIn(login, request, name, email);
+        return signupFrom(login);
+    }
+
+    /** Login's "Sign up" link -> the Signup it starts. */
+    private static ActivityController<Signup> signupLink() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.login_signup).performClick();
+        return signupFrom(login);
+    }
+
+    /** The Signup that Login started, finishing itself, set up with the started intent. */
+    private static ActivityController<Signup> signupFrom(Login login) {
         Intent started = started(login).intent;
         assertEquals(Signup.class.getName(), started.getComponent().getClassName());
         assertTrue(login.isFinishing());
@@ -180,7 +189,10 @@ public class LoginSignupTest {
         s.findViewById(R.id.sign_up).performClick();
     }
 
-    /** The FirebaseUI phone stand-in, then the Verify_OTP answer, with the finished screen destroyed as Android does. */
+    /**
+     * The FirebaseUI phone stand-in, then the Verify_OTP answer, with the finished screen destroyed as Android does.
+     * Also issue 9: Signup finished itself before Verify_OTP answered, so the answer hit a destroyed screen.
+     */
     private void verifyPhone(ActivityController<Signup> signup, String phone) throws Exception {
         final Signup s = signup.get();
         TestKit.waitFor("phone sign-in", () -> shadowOf(s).peekNextStartedActivityForResult() != null);

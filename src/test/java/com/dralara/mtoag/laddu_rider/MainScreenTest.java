@@ -2,7 +2,6 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,9 +43,6 @@ public class MainScreenTest {
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Main Screen");
-        Navigation_Activity.showChat = false;
-        Constant.booking_id = "";
-        Constant.payment_type = "";
     }
 
     private Navigation_Activity open() {
@@ -62,15 +58,6 @@ public class MainScreenTest {
             }
         }
         return null;
-    }
-
-    private static boolean busy() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof ProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int userRows() {
@@ -111,7 +98,7 @@ public class MainScreenTest {
     @Test
     public void eachDrawerEntryOpensItsScreenUnderItsTitle() throws Exception {
         final Navigation_Activity a = open();
-        TestKit.waitFor("the booking screen's calls", () -> !busy());
+        TestKit.waitFor("the booking screen's calls", () -> !TestKit.progressDialogShowing());
         Object[][] entries = {
                 {R.id.dashboard_ly, Dashboard.class, R.string.dashboard},
                 {R.id.edit_profile_ly, EditProfile.class, R.string.edit_profile},
@@ -131,7 +118,7 @@ public class MainScreenTest {
             final Fragment before = a.getSupportFragmentManager().findFragmentById(R.id.container_body);
             a.findViewById((Integer) entry[0]).performClick();
             TestKit.waitFor("the screen of " + entry[1], () ->
-                    a.getSupportFragmentManager().findFragmentById(R.id.container_body) != before && !busy());
+                    a.getSupportFragmentManager().findFragmentById(R.id.container_body) != before && !TestKit.progressDialogShowing());
             Fragment shown = a.getSupportFragmentManager().findFragmentById(R.id.container_body);
             assertSame("screen of entry " + a.getString((Integer) entry[2]), entry[1], shown.getClass());
             assertEquals(a.getString((Integer) entry[2]), a.action_bar_text.getText().toString());

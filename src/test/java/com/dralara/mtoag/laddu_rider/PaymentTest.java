@@ -42,10 +42,6 @@ public class PaymentTest {
     @Before
     public void signIn() throws Exception {
         TestKit.host();
-        Constant.booking_id = "";
-        Constant.payment_type = "";
-        Navigation_Activity.showChat = false;
-        GetACab.is_open = 0;
         rider = TestKit.rider("Ravi Mehta");
     }
 
@@ -128,10 +124,8 @@ public class PaymentTest {
     private void openPayment() throws Exception {
         navigation = Robolectric.buildActivity(Navigation_Activity.class).setup();
         nav = navigation.get();
-        nav.findViewById(R.id.payment_ly).performClick();
-        TestKit.waitFor("Payment", () -> nav.fragment instanceof Payment && nav.fragment.getView() != null);
+        screen = TestKit.openFromDrawer(nav, R.id.payment_ly, Payment.class);
         assertEquals("Payment", ((TextView) nav.findViewById(R.id.action_bar_text)).getText().toString());
-        screen = nav.fragment.getView();
     }
 
     private static void fill(AddPyment add, String number, String month, String year, String cvv) {

@@ -49,8 +49,6 @@ public class RequestRideTest {
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Asha Meena");
-        Splash.stringArrayList = new ArrayList<>(Arrays.asList("stand-in-maps-key-1"));
-        Constant.city = "";
         date = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
@@ -96,9 +94,9 @@ public class RequestRideTest {
         assertEquals("Hawa Mahal, Badi Choupad", ((EditText) a.findViewById(R.id.source_address)).getText().toString());
         assertEquals("Jaipur Junction, Gopalbari", ((EditText) a.findViewById(R.id.desti_address)).getText().toString());
         List<LatLng> line = a.map.getPolylines().get(0).getPoints();
-        assertEquals(2, line.size());
+        LatLng end = line.get(line.size() - 1);
         assertEquals(FROM_LAT + "," + FROM_LNG, line.get(0).latitude + "," + line.get(0).longitude);
-        assertEquals(TO_LAT + "," + TO_LNG, line.get(1).latitude + "," + line.get(1).longitude);
+        assertEquals(TO_LAT + "," + TO_LNG, end.latitude + "," + end.longitude);
         assertEquals(2, a.map.getMarkers().size());
         assertEquals(KM, a.distance);
         assertEquals(MINUTES, a.duration);

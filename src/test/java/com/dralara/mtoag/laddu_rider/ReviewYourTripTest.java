@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ladducab.laddurider.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +35,21 @@ public class ReviewYourTripTest {
         TestKit.host();
         rider = TestKit.rider("Kiran Review");
         rideId = TestKit.book(rider);
-        for (String step : new String[]{"accept", "arrive", "start", "finish"}) {
-            TestKit.control(step, "ride_booking_id", rideId);
-        }
-        trip = TestKit.post("https://cabservice.example/app_api/api/Rider/afterBookingDriverInfo", "ride_booking_id", rideId,
-                "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
+        TestKit.drive(rideId, "accept", "arrive", "start", "finish");
+        trip = TestKit.driverInfo(rider, rideId);
         assertEquals(5, currentRideStatus());
         Constant.payment_type = trip.getString("payment_type");
         Constant.booking_id = rideId;
         screen = Robolectric.buildActivity(ReviewYourTrip.class).setup().get();
         TestKit.waitFor("the driver's info", () -> screen.trip_price.length() > 0);
+    }
+
+    /** Frees the driver if a step before the finish failed (the stand-in lives on). */
+    @After
+    public void tearDown() throws Exception {
+        if (rideId != null) {
+            TestKit.control("cancel", "ride_booking_id", rideId);
+        }
     }
 
     @Test
@@ -54,7 +60,7 @@ public class ReviewYourTripTest {
         assertEquals(trip.getString("destination"), text(R.id.desti_address_upcoming));
         assertEquals(screen.getString(R.string.currency) + trip.getString("trip_price"), text(R.id.rupees));
         ImageView photo = (ImageView) screen.findViewById(R.id.rider_image);
-        ChatDriverTest.waitForPicture("the driver's photo", photo);
+        TestKit.waitForPicture("the driver's photo", photo);
     }
 
     @Test

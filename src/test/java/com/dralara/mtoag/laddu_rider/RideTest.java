@@ -50,14 +50,6 @@ public class RideTest {
     public void setUp() throws Exception {
         TestKit.host();
         rider = TestKit.rider("Ride Rider");
-        Constant.booking_id = "";
-        Constant.payment_type = "";
-        Constant.city = "";
-        Navigation_Activity.showChat = false;
-        GetACab.pickup_location = GetACab.destination_location = GetACab.strlat = GetACab.strlong = "";
-        GetACab.source_lat = GetACab.source_long = GetACab.destination_lat = GetACab.destination_long = 0.0;
-        Splash.stringArrayList.clear();
-        Splash.stringArrayList.add("stand-in-maps-key-1");
         date = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).format(new Date());
     }
 
@@ -96,8 +88,7 @@ public class RideTest {
 
     /** The driver acts; the ride screen's polls (every few seconds) open the next screen. */
     private static <T extends Activity> T driver(String action, Activity from, Class<T> type) throws Exception {
-        JSONObject done = TestKit.control(action, "ride_booking_id", Constant.booking_id);
-        assertEquals(done.toString(), 1, done.getInt("success"));
+        TestKit.drive(Constant.booking_id, action);
         Intent[] started = new Intent[1];
         TestKit.waitFor(type.getSimpleName(), () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -106,11 +97,6 @@ public class RideTest {
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         assertTrue(from.isFinishing());
         return Robolectric.buildActivity(type, started[0]).setup().get();
-    }
-
-    private JSONObject driverInfo(String rideId) throws Exception {
-        return TestKit.post("https://cabservice.example/app_api/api/Rider/afterBookingDriverInfo", "ride_booking_id",
-                rideId, "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
     }
 
     /** The screen's status line, and the driver and car of the ride once its first poll answers. */
@@ -139,7 +125,7 @@ public class RideTest {
         assertEquals(searching.getString(R.string.ride_searching),
                 ((TextView) searching.findViewById(R.id.ride_status)).getText().toString());
         TestKit.waitFor("the booking", () -> !Constant.booking_id.isEmpty());
-        JSONObject driver = driverInfo(Constant.booking_id);
+        JSONObject driver = TestKit.driverInfo(rider, Constant.booking_id);
 
         Pickup_Arriving arriving = driver("accept", searching, Pickup_Arriving.class);
         shows(arriving, R.string.ride_pickup_arriving, driver);
@@ -229,13 +215,12 @@ public class RideTest {
     @Test
     public void chatEntryOpensTheChatWithTheRidesDriverOrSaysThereIsNone() throws Exception {
         Navigation_Activity nav = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
-        nav.findViewById(R.id.chat_ly).performClick();
-        TestKit.waitFor("Chat", () -> nav.fragment instanceof Chat && nav.fragment.getView() != null);
+        TestKit.openFromDrawer(nav, R.id.chat_ly, Chat.class);
         assertEquals(View.VISIBLE, nav.findViewById(R.id.no_ride).getVisibility());
 
         Constant.booking_id = book();
-        TestKit.control("accept", "ride_booking_id", Constant.booking_id);
-        JSONObject driver = driverInfo(Constant.booking_id);
+        TestKit.drive(Constant.booking_id, "accept");
+        JSONObject driver = TestKit.driverInfo(rider, Constant.booking_id);
         nav.findViewById(R.id.chat_ly).performClick();
         Intent chat = TestKit.next(nav, ChatDriver.class).getIntent();
         assertEquals(driver.getString("first_name"), chat.getStringExtra("driver_name"));

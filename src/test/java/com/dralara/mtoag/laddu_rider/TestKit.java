@@ -2,13 +2,19 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
 
@@ -16,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -25,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -47,8 +55,18 @@ public final class TestKit {
     private TestKit() {
     }
 
-    /** Permissions granted, a location fix, a device id, and the services started at the app's start run. */
+    /**
+     * Permissions granted, a location fix, a device id, and the services started at the app's start run; the app's
+     * statics that Robolectric keeps between tests set back to a fresh start's values.
+     */
     public static void host() throws Exception {
+        Constant.booking_id = Constant.payment_type = Constant.city = "";
+        Navigation_Activity.showChat = false;
+        GetACab.map = null;
+        GetACab.pickup_location = GetACab.destination_location = GetACab.strlat = GetACab.strlong = "";
+        GetACab.source_lat = GetACab.source_long = GetACab.destination_lat = GetACab.destination_long = 0.0;
+        GetACab.is_open = 0;
+        Splash.stringArrayList.clear();
         Application app = RuntimeEnvironment.getApplication();
         Matcher permission = Pattern.compile("uses-permission android:name=\"([^\"]+)\"")
                 .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8"));
@@ -112,6 +130,39 @@ public final class TestKit {
         return controller.setup().get();
     }
 
+    /** Whether a progress dialog (a call waiting for its answer) shows. */
+    public static boolean progressDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks a drawer row of the main screen and waits for the fragment it opens; returns the fragment's view. */
+    public static View openFromDrawer(final Navigation_Activity nav, int row, final Class<? extends Fragment> screen)
+            throws Exception {
+        nav.findViewById(row).performClick();
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(nav.fragment) && nav.fragment.getView() != null);
+        return nav.fragment.getView();
+    }
+
+    /** Waits for Picasso to put a downloaded picture in the view; its dispatcher batches results on a 200 ms timer. */
+    public static void waitForPicture(String what, final ImageView view) throws Exception {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return view.getDrawable() instanceof BitmapDrawable;
+        });
+    }
+
+    /** Fetches a page of the stand-in by GET; it must answer 200. */
+    public static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        return read(connection);
+    }
+
     /** Posts a form to the backend stand-in and returns its JSON answer. */
     public static JSONObject post(String url, String... keysAndValues) throws Exception {
         StringBuilder body = new StringBuilder();
@@ -125,6 +176,10 @@ public final class TestKit {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
+        return new JSONObject(read(connection));
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[4096];
@@ -132,7 +187,7 @@ public final class TestKit {
                 answer.write(buffer, 0, n);
             }
         }
-        return new JSONObject(answer.toString("UTF-8"));
+        return answer.toString("UTF-8");
     }
 
     /** Books a ride of the rider on the stand-in (ride_booking), Hawa Mahal to Jaipur Junction, on the first taxi type with a free driver. */
@@ -149,6 +204,20 @@ public final class TestKit {
         }
         assertEquals(answer.toString(), 1, answer.getInt("success"));
         return answer.getString("ride_booking_id");
+    }
+
+    /** The ride's driver and trip as the rider's screens fetch them (afterBookingDriverInfo): its driverinfo object. */
+    public static JSONObject driverInfo(JSONObject rider, String rideId) throws Exception {
+        return post("https://cabservice.example/app_api/api/Rider/afterBookingDriverInfo", "ride_booking_id", rideId,
+                "oauth_token", rider.getString("oauth_token"), "is_from", "1").getJSONObject("driverinfo");
+    }
+
+    /** The driver takes the steps of the ride in order (accept, arrive, start, finish, cancel); each must succeed. */
+    public static void drive(String rideId, String... steps) throws Exception {
+        for (String step : steps) {
+            JSONObject answer = control(step, "ride_booking_id", rideId);
+            assertEquals(step + ": " + answer, 1, answer.getInt("success"));
+        }
     }
 
     /** The driver's side of a ride, by the stand-in's control call (accept, arrive, start, finish, cancel, chat, setting). */
