@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -123,9 +122,7 @@ public class RequestRideTest {
         assertEquals(Arrays.asList("Cash", "Wallet\u20b90.00"), items(a.spinner));
         a.spinner.setSelection(1);
         settle();
-        TestKit.waitFor("warning", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog warning = TestKit.alert("warning");
         assertEquals("Warning !", shadowOf(warning).getTitle().toString());
         // Mini: 40 + 10/km * 3.89 + 1.5/min * 7 = 89.4
         assertEquals("Insufficient wallet balance Choose another option. \nYour trip price is \u20b989.4",

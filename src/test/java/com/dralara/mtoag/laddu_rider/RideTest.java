@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -151,9 +150,7 @@ public class RideTest {
         // A token the server no longer takes: success 11, the logout alert, then Login.
         booking.putExtra("taxi_id", SEDAN).putExtra("oauth_token", "stale");
         Searching_Driver stale = Robolectric.buildActivity(Searching_Driver.class, booking).setup().get();
-        TestKit.waitFor("the logout alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestKit.alert("the logout alert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Login.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, new DatabaseHandler(stale).get_user_detail().getCount());

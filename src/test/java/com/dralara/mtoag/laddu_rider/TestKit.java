@@ -1,6 +1,7 @@
 package com.dralara.mtoag.laddu_rider;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -138,6 +140,15 @@ public final class TestKit {
             }
         }
         return false;
+    }
+
+    /** Waits for a shown alert that is not a progress dialog (those are AlertDialogs too) and returns it. */
+    public static AlertDialog alert(String what) throws Exception {
+        waitFor(what, () -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest.isShowing() && !(latest instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Clicks a drawer row of the main screen and waits for the fragment it opens; returns the fragment's view. */
