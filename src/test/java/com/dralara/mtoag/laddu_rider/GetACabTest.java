@@ -218,7 +218,7 @@ public class GetACabTest {
             long t = SystemClock.uptimeMillis();
             list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             list().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (button(R.id.ride_now).isEnabled() && text(R.id.pick_up_time).matches("\\d+\n" + mins)) {
                     return position;

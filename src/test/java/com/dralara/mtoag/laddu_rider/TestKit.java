@@ -19,6 +19,8 @@ import android.widget.ImageView;
 
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
 
+import io.socket.client.Socket;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,7 @@ public final class TestKit {
     /** The stand-in's seed city (Jaipur). */
     public static final double LAT = 26.9124, LNG = 75.7873;
     private static final Random RANDOM = new Random();
+    private static Socket lastSocket;
 
     private TestKit() {
     }
@@ -70,6 +73,13 @@ public final class TestKit {
         GetACab.is_open = 0;
         Splash.stringArrayList.clear();
         Application app = RuntimeEnvironment.getApplication();
+        // The earlier test's app process ends here, and its socket with it: socket.io's static HTTP
+        // client takes only five open requests a host, which sockets left connecting would hold.
+        if (lastSocket != null) {
+            lastSocket.off();
+            lastSocket.disconnect();
+        }
+        lastSocket = ((AppController) app).getSocket();
         Matcher permission = Pattern.compile("uses-permission android:name=\"([^\"]+)\"")
                 .matcher(new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), "UTF-8"));
         while (permission.find()) {
