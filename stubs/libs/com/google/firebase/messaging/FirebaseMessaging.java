@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (a messaging service not reachable here): no messages ever arrive, so topics are not kept.
+// Stand-in for Firebase Cloud Messaging (a messaging service not reachable here): topics are not kept; a message reaches the app as the host delivers it to its FirebaseMessagingService.
 package com.google.firebase.messaging;
 
 public final class FirebaseMessaging {

@@ -469,8 +469,10 @@ class Backend {
         JSONObject driver = drivers.get(ride.getString("driver_id"));
         if (action.equals("chat")) {
             if (p(p, "message").isEmpty()) return answer(0, "Please send a message.");
-            addChat(ride.getString("rider_id"), driver.getString("driver_id"), p.get("message"), "", false);
-            return answer(1, "Message sent to the rider.").put("status", status);
+            JSONObject m = addChat(ride.getString("rider_id"), driver.getString("driver_id"), p.get("message"), "", false);
+            // the data of the push that the rider gets for it (README: pushed messages)
+            JSONObject push = chatRow(m).put("type", "chat").put("title", driver.getString("first_name"));
+            return answer(1, "Message sent to the rider.").put("status", status).put("push", push);
         }
         int from = List.of("accept", "arrive", "start", "finish").indexOf(action);
         if (from < 0 && !action.equals("cancel")) return answer(0, "Unknown action " + action + ".");

@@ -1,6 +1,7 @@
 package com.dralara.mtoag.laddu_rider;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -23,24 +24,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ChatDriver (history, text, picture) and Zoom_image, for a booked ride the driver accepted. */
+/** ChatDriver (history, text, picture, the driver's pushed message) and Zoom_image, for a booked ride the driver accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatDriverTest {
     private JSONObject rider, driver;
     private String rideId;
     private ChatDriver chat;
+    private ActivityController<ChatDriver> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -121,13 +126,32 @@ public class ChatDriverTest {
         assertEquals(320, ((BitmapDrawable) zoomed.getDrawable()).getBitmap().getWidth());
     }
 
+    @Test
+    public void driversPushedMessageShowsInTheOpenChatAtOnceElseIsNotified() throws Exception {
+        open();
+        JSONObject push = TestKit.control("chat", "ride_booking_id", rideId, "message", "I am at the gate").getJSONObject("push");
+        assertTrue(TestKit.push(push).isEmpty());
+        assertEquals(1, ChatDriver.chatlist.size());
+        assertFalse(ChatDriver.chatlist.get(0).isMine);
+        assertEquals("I am at the gate", ((TextView) row(0).findViewById(R.id.message_text)).getText().toString());
+
+        // The chat is closed: the same message is a notification under the driver's name, and no row.
+        controller.pause().stop().destroy();
+        List<Notification> shown = TestKit.push(push);
+        assertEquals(1, shown.size());
+        assertEquals(driver.getString("first_name"), shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals("I am at the gate", shadowOf(shown.get(0)).getContentText().toString());
+        assertEquals(1, ChatDriver.chatlist.size());
+    }
+
     /** Starts ChatDriver with the extras the drawer's Chat passes. */
     private void open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDriver.class)
                 .putExtra("driver_name", driver.getString("first_name"))
                 .putExtra("driver_id", driver.getString("driver_id"))
                 .putExtra("driver_image", driver.getString("profile_image"));
-        chat = Robolectric.buildActivity(ChatDriver.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatDriver.class, intent).setup();
+        chat = controller.get();
         TestKit.waitFor("the history's answer", () -> !chat.pDialog.isShowing());
     }
 

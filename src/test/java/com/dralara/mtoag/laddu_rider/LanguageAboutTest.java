@@ -1,5 +1,6 @@
 package com.dralara.mtoag.laddu_rider;
 
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.dralara.mtoag.laddu_rider.utils.StorageClass;
 import com.ladducab.laddurider.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Language screen (English / Hindi), About us and Terms from the drawer, and ViewFullNotification. */
+/** The Language screen (English / Hindi), About us and Terms from the drawer, and a pushed message's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAboutTest {
     private ActivityController<Navigation_Activity> nav;
@@ -83,10 +86,13 @@ public class LanguageAboutTest {
     }
 
     @Test
-    public void viewFullNotificationShowsTitleAndMessage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewFullNotification.class)
-                .putExtra("title", "Ride booked").putExtra("message", "Ravi is on the way.");
-        ViewFullNotification screen = Robolectric.buildActivity(ViewFullNotification.class, intent).setup().get();
+    public void aPushedMessageIsNotifiedAndItsTapOpensViewFullNotification() throws Exception {
+        List<Notification> shown = TestKit.push(new JSONObject().put("title", "Ride booked").put("message", "Ravi is on the way."));
+        assertEquals(1, shown.size());
+        shown.get(0).contentIntent.send();
+        Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewFullNotification.class.getName(), tap.getComponent().getClassName());
+        ViewFullNotification screen = Robolectric.buildActivity(ViewFullNotification.class, tap).setup().get();
         assertEquals("Ride booked", ((TextView) screen.findViewById(R.id.action_bar_text)).getText().toString());
         assertEquals("Ravi is on the way.", ((TextView) screen.findViewById(R.id.message)).getText().toString());
     }
