@@ -88,6 +88,10 @@ class Backend {
         return riders.get(p(p, "rider_id"));
     }
 
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
     static boolean tokenOk(JSONObject rider, Map<String, String> p) {
         return rider != null && rider.getString("oauth_token").equals(p(p, "oauth_token"));
     }
@@ -195,7 +199,7 @@ class Backend {
             String id = String.valueOf(nextRider++);
             rider = new JSONObject().put("rider_id", id).put("login_id", login).put("password", p(p, "password"))
                     .put("invite_code", "INV" + id + Long.toString(1000 + random.nextInt(9000), 36).toUpperCase())
-                    .put("oauth_token", UUID.randomUUID().toString().replace("-", "")).put("profile_image", "")
+                    .put("oauth_token", newToken()).put("profile_image", "")
                     .put("wallet", 0.0).put("cards", new JSONArray()).put("used_coupons", new JSONArray());
             riders.put(id, rider);
         }
@@ -226,7 +230,8 @@ class Backend {
         JSONObject r = rider(p);
         if (r == null) return answer(4, "Please log in again.");
         if (!p(p, "rider_otp").equals(otp)) return answer(0, "The OTP is not valid.");
-        r.put("otp_status", "1");
+        // a log-in ends the rider's earlier session: the token of the answer is the only one taken from now on
+        r.put("otp_status", "1").put("oauth_token", newToken());
         JSONObject ride = currentRide(r.getString("rider_id")), row = info(r);
         row.put("status_type", new JSONObject().put("status", ride == null ? 0 : ride.getInt("status"))
                 .put("ride_booking_id", ride == null ? "" : ride.getString("ride_booking_id"))

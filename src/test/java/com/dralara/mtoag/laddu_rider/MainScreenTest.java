@@ -181,12 +181,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aRejectedTokenAsksAndReturnsToLogin() throws Exception {
-        // Another device took the session: the stored token is no longer the rider's. Trips' history answers 11.
-        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
-        db.resetTables("token");
-        db.add_token("not-" + rider.getString("oauth_token"));
+    public void aLogInOnAnotherPhoneLogsThisOneOutAtItsNextCall() throws Exception {
         Navigation_Activity a = open();
+        TestKit.waitFor("the booking screen's calls", () -> !TestKit.progressDialogShowing());
+        // The same rider logs in on a second phone, as Login and VerifyMobile do there.
+        TestKit.post("https://cabservice.example/app_api/api/Rider/Login", "contact_number",
+                rider.getString("contact_number"), "token", "second-phone", "device_id", "490154203237518", "is_from", "1");
+        String second = TestKit.post("https://rides.example/app_api/api/Rider/Verify_OTP", "rider_otp", "1234",
+                "token", "second-phone", "device_id", "490154203237518", "is_from", "1", "rider_id", rider.getString("rider_id"))
+                .getJSONArray("login_data").getJSONObject(0).getString("oauth_token");
+        // This phone's next call (Trips' history) is refused.
         a.findViewById(R.id.trip_ly).performClick();
         final String other = "You have logged in with another device";
         TestKit.waitFor("the forced-logout alert", () -> shown(other) != null);
@@ -197,5 +201,8 @@ public class MainScreenTest {
         assertEquals(0, userRows());
         TestKit.next(a, Login.class);
         assertTrue(a.isFinishing());
+        // The second phone goes on.
+        assertEquals(1, TestKit.post("https://rides.example/app/api/Rider/historyRider", "rider_id", rider.getString("rider_id"),
+                "is_from", "1", "oauth_token", second, "type", "0").getInt("success"));
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class ReviewYourTripTest {
         rideId = TestKit.book(rider);
         TestKit.drive(rideId, "accept", "arrive", "start", "finish");
         trip = TestKit.driverInfo(rider, rideId);
-        assertEquals(5, currentRideStatus());
+        assertEquals(5, trip.getJSONObject("status_type").getInt("status"));
         Constant.payment_type = trip.getString("payment_type");
         Constant.booking_id = rideId;
         screen = Robolectric.buildActivity(ReviewYourTrip.class).setup().get();
@@ -69,7 +70,7 @@ public class ReviewYourTripTest {
         screen.findViewById(R.id.submit).performClick();
         assertEquals("Please rate your driver", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(5, currentRideStatus());
+        assertFalse("no review is sent", TestKit.progressDialogShowing());
 
         for (int tag : new int[]{R.id.arrival_ly, R.id.driving_ly, R.id.professionalisn_ly, R.id.driving_ly}) {
             screen.findViewById(tag).performClick();
@@ -87,7 +88,7 @@ public class ReviewYourTripTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The rider's current ride as the server answers it at login (Verify_OTP): 5 until the finished ride is reviewed. */
+    /** The rider's current ride as the server answers a log-in (Verify_OTP): 0 once the finished ride is reviewed. */
     private int currentRideStatus() throws Exception {
         return TestKit.post("https://rides.example/app_api/api/Rider/Verify_OTP", "rider_otp", "1234", "token", "test-token",
                 "device_id", "356938035643809", "is_from", "1", "rider_id", rider.getString("rider_id"))
