@@ -24,8 +24,16 @@ public class AboutCompany extends Fragment {
     ProgressDialog pDialog;
     AlertDialog noInternet;
 
+    // Android recreates a fragment (after a rotation or a restored process) by this constructor, with
+    // its saved arguments.
+    public AboutCompany() {
+    }
+
     public AboutCompany(String screen_type) {
         this.screen_type = screen_type;
+        Bundle arguments = new Bundle();
+        arguments.putString("screen_type", screen_type);
+        setArguments(arguments);
     }
 
     @Override
@@ -35,6 +43,9 @@ public class AboutCompany extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_about_company, container, false);
         webView = rootView.findViewById(R.id.webView);
         noInternet = Dialog.noInternet(getActivity());
+        if (getArguments() != null) {
+            screen_type = getArguments().getString("screen_type", "");
+        }
         if (screen_type.equals("about")) {
             if (Constant.hasConnection(getActivity())) {
                 webView.loadUrl("http://cabservice.example/appaboutus");

@@ -136,7 +136,7 @@ public class AddPyment extends AppCompatActivity {
             return;
         if (Constant.hasConnection(this)) {
             if (pDialog != null) {
-                if (pDialog.isShowing())
+                if (!pDialog.isShowing())
                     pDialog.setMessage("please wait...");
             }
             pDialog.setCancelable(false);
@@ -197,10 +197,13 @@ public class AddPyment extends AppCompatActivity {
                             if (success == 1) {
                                 Toast.makeText(AddPyment.this, text, Toast.LENGTH_SHORT).show();
                                 finish();
+                            } else {
+                                Toast.makeText(AddPyment.this, text, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             Log.e("Error.Response", e.toString());
                             e.printStackTrace();
+                            Toast.makeText(AddPyment.this, getString(R.string.server_error), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -98,7 +98,7 @@ public class Cancel_Trips extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://cabservice.example/cab_app/api/Rider/cancelBookingList",
+                "https://cabservice.example/cab_app/api/Rider/cancelBookingList",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -156,6 +156,7 @@ public class Cancel_Trips extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 Log.e("Error.Response", error.toString());
+                Toast.makeText(getApplicationContext(), Constant.errorMessage(getApplicationContext(), error), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

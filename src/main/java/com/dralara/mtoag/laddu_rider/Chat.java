@@ -82,11 +82,7 @@ public class Chat extends Fragment {
                     // A driver to chat with exists from the accept (1) until the trip ends (5).
                     int status = json == null ? 0 : json.getJSONObject("status_type").getInt("status");
                     if (status >= 1 && status <= 4) {
-                        Intent i = new Intent(getActivity(), ChatDriver.class);
-                        i.putExtra("driver_name", json.getString("first_name"));
-                        i.putExtra("driver_id", json.getString("driver_id"));
-                        i.putExtra("driver_image", json.getString("profile_image"));
-                        startActivity(i);
+                        startActivity(ride_screen(json, status));
                     } else if (success == 11) {
                         Constant.forcedLogout(getActivity());
                     } else {
@@ -115,5 +111,14 @@ public class Chat extends Fragment {
         };
         postreq.setShouldCache(false);
         AppController.getInstance().addToRequestQueue(postreq);
+    }
+
+    /** What the ride opens while it has a driver (status 1 to 4): the chat with that driver. */
+    Intent ride_screen(JSONObject json, int status) throws JSONException {
+        Intent i = new Intent(getActivity(), ChatDriver.class);
+        i.putExtra("driver_name", json.getString("first_name"));
+        i.putExtra("driver_id", json.getString("driver_id"));
+        i.putExtra("driver_image", json.getString("profile_image"));
+        return i;
     }
 }

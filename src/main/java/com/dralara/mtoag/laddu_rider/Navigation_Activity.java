@@ -169,14 +169,13 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
             Log.e("log_tag", "Error in http connection " + e.toString());
         }
         //convert response to string
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+        try (InputStream stream = is) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "iso-8859-1"), 8);
             StringBuilder sb = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            is.close();
             result = sb.toString();
         } catch (Exception e) {
             Log.e("log_tag", "Error converting result " + e.toString());
@@ -418,10 +417,12 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
         }
 
 
-        get_a_cab_ly.setBackgroundColor(getResources().getColor(R.color.white));
-        get_a_cab_text.setTextColor(getResources().getColor(R.color.dark_pink));
-        get_a_cab_img.setColorFilter(getResources().getColor(R.color.dark_pink));
-        get_a_cab_view.setVisibility(View.VISIBLE);
+        if (!showChat) {
+            get_a_cab_ly.setBackgroundColor(getResources().getColor(R.color.white));
+            get_a_cab_text.setTextColor(getResources().getColor(R.color.dark_pink));
+            get_a_cab_img.setColorFilter(getResources().getColor(R.color.dark_pink));
+            get_a_cab_view.setVisibility(View.VISIBLE);
+        }
         initAnimation();
 
         hideSoftKeyboard();
@@ -1248,9 +1249,9 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
             txt_termcon.setTextColor(getResources().getColor(R.color.black));
             img_termcondi.setColorFilter(getResources().getColor(R.color.black));
             terms_view.setVisibility(View.GONE);
-            fragment = new ReportIssues();
+            fragment = new Current_Ride();
             title = "";
-            action_bar_text.setText(getResources().getText(R.string.report_issues));
+            action_bar_text.setText(getResources().getText(R.string.lbl_current_ride));
             //call Fragment
             if (fragment != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -1337,7 +1338,7 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
             language_ly.setBackgroundColor(getResources().getColor(R.color.white));
             language_text.setTextColor(getResources().getColor(R.color.dark_pink));
             language_img.setColorFilter(getResources().getColor(R.color.dark_pink));
-            language_view.setVisibility(View.GONE);
+            language_view.setVisibility(View.VISIBLE);
             report_issue_ly.setBackgroundColor(getResources().getColor(R.color.grey));
             report_issue_text.setTextColor(getResources().getColor(R.color.black));
             report_issue_img.setColorFilter(getResources().getColor(R.color.black));
@@ -1581,6 +1582,8 @@ public class Navigation_Activity extends AppCompatActivity implements View.OnCli
 
         try {
             Toast.makeText(this, "Payment Successful: " + razorpayPaymentID, Toast.LENGTH_SHORT).show();
+            // A payment is credited to the wallet by the app's own coupon code
+            ((Payment) fragment).str_promo_code = "V2ARuBSU";
             ((Payment) fragment).coupon_code_api();
         } catch (Exception e) {
             Log.e("Razorpay paym", "Exception in onPaymentSuccess", e);

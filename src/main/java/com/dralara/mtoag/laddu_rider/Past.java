@@ -130,6 +130,10 @@ public class Past extends Fragment {
                 // Dismissed before parsing so a JSONException still clears the dialog.
                 pDialog.dismiss();
                 Log.e("Responsesearch", response);
+                // A screen left before the answer has no activity to show it on.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int success = jObj.getInt("success");
@@ -137,7 +141,9 @@ public class Past extends Fragment {
                     // forces a logout, and any other code does nothing.
                     if(success == 1){
                         JSONArray responsed = jObj.getJSONArray("history");
-                        // An empty array only adds a toast; the list still refreshes with no new
+                        // The answer is the whole history, so it replaces the rows of an earlier call.
+                        feeditem1.clear();
+                        // An empty array only adds a toast; the list still refreshes, with no
                         // rows.
                         if(responsed.length() == 0){
                             Toast.makeText(getActivity(), "History not available.", Toast.LENGTH_SHORT).show();
@@ -156,8 +162,6 @@ public class Past extends Fragment {
                             item1.setRider_add(feedObj.getString("taxi_name"));
                             item1.setRider_img(feedObj.getString("profile_image"));
 
-                            // Rows are appended, never cleared here, so each call adds to whatever
-                            // feeditem1 already holds.
                             feeditem1.add(item1);
                         }
                         mAdapter.notifyDataSetChanged();

@@ -161,6 +161,7 @@ public class Payment extends Fragment {
     public void onResume() {
         super.onResume();
         feeditem1.clear();
+        mAdapter.notifyDataSetChanged();
         if (Constant.hasConnection(getActivity())) {
             Card_List();
         } else {
@@ -292,6 +293,10 @@ public class Payment extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.e("Responsesearch", response);
+                // A screen left before the answer can no longer show it.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jobj = new JSONObject(response);
                     int success = jobj.getInt("success");
@@ -488,7 +493,6 @@ public class Payment extends Fragment {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                str_promo_code = "V2ARuBSU";
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("rider_id", str_user_id);
                 params.put("coupon_code", str_promo_code);

@@ -2,6 +2,7 @@ package com.dralara.mtoag.laddu_rider;
 
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The drawer's screens (issue 8): Trips and a trip's details, cancelled trips, Help, Dashboard, Promotions, Report issue. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,17 @@ public class DrawerScreensTest {
         assertEquals(price, text(row, R.id.currency));
         assertEquals("Hawa Mahal, Badi Choupad, Jaipur", text(row, R.id.source_address));
 
+        // The list's view made again (the fragment kept) asks again and still lists the ride once.
+        FragmentManager trips = a.fragment.getChildFragmentManager();
+        Fragment past = trips.findFragmentById(R.id.past_container);
+        List<String> urls = TestKit.requestUrls();
+        trips.beginTransaction().detach(past).commitNow();
+        trips.beginTransaction().attach(past).commitNow();
+        TestKit.waitFor("the history again", () -> urls.contains("https://rides.example/app/api/Rider/historyRider"));
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        row = firstRow(list);
+
         row.findViewById(R.id.main_layout).performClick();
         final TripHistory details = TestKit.next(a, TripHistory.class);
         assertEquals(id, details.getIntent().getStringExtra("ride_booking_id"));
@@ -103,13 +117,22 @@ public class DrawerScreensTest {
         assertEquals("History not available.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
+        List<String> urls = TestKit.requestUrls();
         a.findViewById(R.id.cancelled_trips).performClick();
         Cancel_Trips cancelled = TestKit.next(a, Cancel_Trips.class);
         View row = firstRow((RecyclerView) cancelled.findViewById(R.id.recyclerView));
+        assertTrue(urls.toString(), urls.contains("https://cabservice.example/cab_app/api/Rider/cancelBookingList"));
         assertEquals(a.getString(R.string.cancellation_charge) + a.getString(R.string.currency) + record.getString("cancel_charge"),
                 text(row, R.id.currency));
         assertEquals("Hawa Mahal, Badi Choupad, Jaipur", text(row, R.id.source_address));
         assertEquals(record.getString("first_name"), text(row, R.id.rider_name));
+    }
+
+    /** Trips left for another entry before its (empty) history answers: the answer finds no screen to show. */
+    @Test
+    public void tripsLeftBeforeTheHistoryAnswers() throws Exception {
+        Navigation_Activity a = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
+        TestKit.leaveBeforeTheAnswer(a, R.id.trip_ly, Trips.class, "https://rides.example/app/api/Rider/historyRider");
     }
 
     @Test

@@ -83,6 +83,10 @@ public class LanguageAboutTest {
         assertEquals(text("en", R.string.about_company), title());
         assertTrue(TestKit.get(open(R.id.terms_ly)).contains("Terms and conditions"));
         assertEquals(text("en", R.string.terms_con), title());
+        // Android makes the screen again, as after a turn of the phone: the page is made anew from its arguments.
+        Navigation_Activity before = nav.get();
+        nav.recreate();
+        assertNotSame(before, nav.get());
     }
 
     @Test

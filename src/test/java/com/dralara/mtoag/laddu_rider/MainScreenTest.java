@@ -109,7 +109,7 @@ public class MainScreenTest {
                 {R.id.report_issue_ly, ReportIssues.class, R.string.report_issues},
                 {R.id.about_company_ly, AboutCompany.class, R.string.about_company},
                 {R.id.terms_ly, AboutCompany.class, R.string.terms_con},
-                {R.id.current_ride_ly, ReportIssues.class, R.string.report_issues},
+                {R.id.current_ride_ly, Current_Ride.class, R.string.lbl_current_ride},
                 {R.id.chat_ly, Chat.class, R.string.chat},
                 {R.id.language_ly, Languagechange.class, R.string.language},
                 {R.id.get_a_cab_ly, GetACab.class, R.string.book_ride},

@@ -121,6 +121,14 @@ public class PaymentTest {
         assertEquals("100.00", balance());
     }
 
+    /** Payment left for another entry before its balance answers: the answer finds no screen to show. */
+    @Test
+    public void paymentLeftBeforeTheBalanceAnswers() throws Exception {
+        navigation = Robolectric.buildActivity(Navigation_Activity.class).setup();
+        nav = navigation.get();
+        TestKit.leaveBeforeTheAnswer(nav, R.id.payment_ly, Payment.class, API + "walletStatus");
+    }
+
     private void openPayment() throws Exception {
         navigation = Robolectric.buildActivity(Navigation_Activity.class).setup();
         nav = navigation.get();

@@ -210,6 +210,20 @@ public class RideTest {
     }
 
     @Test
+    public void currentRideEntryOpensTheScreenOfTheRidesStatusOrSaysThereIsNone() throws Exception {
+        Navigation_Activity nav = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
+        View screen = TestKit.openFromDrawer(nav, R.id.current_ride_ly, Current_Ride.class);
+        TextView none = (TextView) screen.findViewById(R.id.no_ride);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals(nav.getString(R.string.ride_no_current_ride), none.getText().toString());
+
+        Constant.booking_id = book();
+        TestKit.drive(Constant.booking_id, "accept", "arrive");
+        nav.findViewById(R.id.current_ride_ly).performClick();
+        TestKit.next(nav, Driver_Arrived.class);
+    }
+
+    @Test
     public void chatEntryOpensTheChatWithTheRidesDriverOrSaysThereIsNone() throws Exception {
         Navigation_Activity nav = Robolectric.buildActivity(Navigation_Activity.class).setup().get();
         TestKit.openFromDrawer(nav, R.id.chat_ly, Chat.class);

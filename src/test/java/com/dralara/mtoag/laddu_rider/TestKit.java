@@ -19,7 +19,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.dralara.mtoag.laddu_rider.model.DatabaseHandler;
+import com.ladducab.laddurider.R;
 
 import io.socket.client.Socket;
 
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,10 +47,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,12 +195,47 @@ public final class TestKit {
         return nav.fragment.getView();
     }
 
+    /**
+     * Opens a drawer entry and leaves it for Help before the screen's call to the address answers, as a rider who
+     * moves on does; returns once the call has answered, with Help still shown.
+     */
+    public static void leaveBeforeTheAnswer(Navigation_Activity nav, int row, Class<? extends Fragment> screen, String url)
+            throws Exception {
+        waitFor("the booking screen's calls", () -> !progressDialogShowing());
+        List<String> urls = requestUrls();
+        RequestQueue network = network();
+        network.stop();
+        openFromDrawer(nav, row, screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        nav.findViewById(R.id.help_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        network.start();
+        waitFor("the answer of " + url, () -> urls.contains(url));
+        assertTrue(nav.fragment instanceof Help);
+    }
+
     /** Waits for Picasso to put a downloaded picture in the view; its dispatcher batches results on a 200 ms timer. */
     public static void waitForPicture(String what, final ImageView view) throws Exception {
         waitFor(what, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return view.getDrawable() instanceof BitmapDrawable;
         });
+    }
+
+    /** The app's Volley queue, made as the app makes it if no request was sent yet. */
+    public static RequestQueue network() {
+        AppController app = AppController.getInstance();
+        if (ReflectionHelpers.getField(app, "mRequestQueue") == null) {
+            ReflectionHelpers.setField(app, "mRequestQueue", Volley.newRequestQueue(app));
+        }
+        return ReflectionHelpers.getField(app, "mRequestQueue");
+    }
+
+    /** The addresses of the requests that the app's Volley queue answers from now on, in order. */
+    public static List<String> requestUrls() {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        network().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        return urls;
     }
 
     /** Fetches a page of the stand-in by GET; it must answer 200. */

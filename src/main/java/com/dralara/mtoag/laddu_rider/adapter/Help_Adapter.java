@@ -35,6 +35,10 @@ public class Help_Adapter extends RecyclerView.Adapter<Help_Adapter.ViewHolder> 
         Help_Details details = help_details.get(position);
         holder.question.setText(details.getQuestion());
         holder.answer.setText(details.getAnswer());
+        // A recycled row starts closed, whatever the row it showed before
+        holder.answer.setVisibility(View.GONE);
+        holder.less.setVisibility(View.GONE);
+        holder.add.setVisibility(View.VISIBLE);
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
