@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -391,8 +390,7 @@ public class EditProfile extends Fragment {
                     @Override
                     public void call(String[] permissions) {
                         String msg = "Permission has no " + permissions[0];
-                        ActivityCompat.requestPermissions(
-                                getActivity(),
+                        requestPermissions(
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 REQUEST_CODE
@@ -582,7 +580,7 @@ public class EditProfile extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "http://rider-service.example/rider_app/api/Rider/Change_Password",
+                "https://rider-service.example/rider_app/api/Rider/Change_Password",
                 new Response.Listener<String>() {
 
                     @Override

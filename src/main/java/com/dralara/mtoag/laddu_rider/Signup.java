@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
@@ -97,11 +99,12 @@ public class Signup extends AppCompatActivity {
      LinearLayout upload_img_ly;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    String device_id;
+    String device_id = "";
 
     private static final int PICK_IMAGE = 1;
     private static final int PICK_Camera_IMAGE = 2;
     public static final int REQUEST_CODE = 102;
+    public static final int REQUEST_CODE_IMAGE = 103;
     Uri imageUri = null;
 
     ImageView userimage;
@@ -268,6 +271,17 @@ public class Signup extends AppCompatActivity {
                         TelephonyManager mngr = (TelephonyManager) getSystemService(getApplicationContext().TELEPHONY_SERVICE);
                         device_id = mngr.getDeviceId();
                         Log.e("device_id", "" + device_id);
+                    }
+                }, new Result.Action1() {
+                    @Override
+                    public void call(String[] permissions, String[] granted) {
+                    }
+                })
+                .addPermissions(REQUEST_CODE_IMAGE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .putActions(REQUEST_CODE_IMAGE, new Result.Action0() {
+                    @Override
+                    public void call() {
+                        Popup();
                     }
                 }, new Result.Action1() {
                     @Override
@@ -453,7 +467,7 @@ public class Signup extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://backend.example/app_api/api/Rider/Signup", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/app_api/api/Rider/Signup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -594,6 +608,7 @@ public class Signup extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -641,7 +656,7 @@ public class Signup extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://backend.example/app_api/api/Rider/Facebook_Signup", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/app_api/api/Rider/Facebook_Signup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -742,6 +757,7 @@ public class Signup extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -758,7 +774,7 @@ public class Signup extends AppCompatActivity {
                 params.put("email_id", fb_email);
                 params.put("login_id", fb_user_id);
                 params.put("full_name", str_signup_full_name);
-                params.put("gsm_token", regId);
+                params.put("gsm_token", regId != null ? regId : Constant.reg_Id);
                 params.put("device_id", device_id);
                 params.put("email_address", "");
                 params.put("password", "");
@@ -784,7 +800,7 @@ public class Signup extends AppCompatActivity {
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://backend.example/app_api/api/Rider/Gmail_Signup", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/app_api/api/Rider/Gmail_Signup", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -843,6 +859,7 @@ public class Signup extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -905,7 +922,7 @@ public class Signup extends AppCompatActivity {
                 // Request permissions
                 ActivityCompat.requestPermissions(Signup.this
                         , new String[]{Manifest.permission.CAMERA
-                        ,Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+                        ,Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_IMAGE);
             }
         }).check();
     }
@@ -1070,7 +1087,15 @@ public class Signup extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
+                new IntentFilter("registrationComplete"));
         displayFirebaseRegId();
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
     }
 
     @Override
@@ -1088,20 +1113,20 @@ public class Signup extends AppCompatActivity {
                     otp_api();
 
                 }
-                else if (response == null) {
-                    Toast.makeText(this, "Sign In Failed", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            }
+            else if (response == null) {
+                Toast.makeText(this, "Sign In Failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-                else if (response.getErrorCode() == ErrorCodes.NO_NETWORK) {
-                    Toast.makeText(this, "No Network", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            else if (response.getErrorCode() == ErrorCodes.NO_NETWORK) {
+                Toast.makeText(this, "No Network", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-                else if (response.getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
-                    Toast.makeText(this, "unkown Error", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            else if (response.getErrorCode() == ErrorCodes.UNKNOWN_ERROR) {
+                Toast.makeText(this, "unkown Error", Toast.LENGTH_SHORT).show();
+                return;
             }
         }else {
             switch (requestCode) {
@@ -1157,7 +1182,7 @@ public class Signup extends AppCompatActivity {
         pDialog.setMessage("Please Wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "http://backend.example/app_api/api/Rider/Verify_OTP", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://backend.example/app_api/api/Rider/Verify_OTP", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 pDialog.dismiss();
@@ -1278,7 +1303,7 @@ public class Signup extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("rider_otp","1234");
-                params.put("token",regId);
+                params.put("token", regId != null ? regId : Constant.reg_Id);
                 params.put("device_id",device_id);
                 params.put("is_from","1");
                 params.put("rider_id",json_user_id);

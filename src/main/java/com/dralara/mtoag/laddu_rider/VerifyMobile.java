@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -235,8 +236,8 @@ public class VerifyMobile extends AppCompatActivity {
                 .permissions("android.permission.READ_PHONE_STATE")
                 .hasPermissions(new Checker.Action0() {
 
-                    // Until this callback runs, device_id keeps its empty initial value and is
-                    // sent that way.
+                    // Until this callback, or the prompt's answer, sets it, device_id keeps its
+                    // empty initial value and is sent that way.
                     @Override
                     public void call(String[] persmissions) {
                         String msg = "Permission has " + persmissions[0];
@@ -261,6 +262,15 @@ public class VerifyMobile extends AppCompatActivity {
                 })
                 .check();
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            device_id = mngr.getDeviceId();
+        }
     }
 
     /**
@@ -397,7 +407,7 @@ public class VerifyMobile extends AppCompatActivity {
                             databaseHandler.resetTables("token");
                             databaseHandler.add_token(json_token);
 
-                            editor.putString("password", str_mobile);
+                            editor.putString("password", json_number);
                             editor.putString("email_address", "");
 
                             editor.apply();
@@ -526,7 +536,7 @@ public class VerifyMobile extends AppCompatActivity {
                 // Values are read when Volley builds the body, and str_otp was set by the
                 // validateotp call just before sending.
                 params.put("rider_otp", str_otp);
-                params.put("token", regId);
+                params.put("token", regId != null ? regId : Constant.reg_Id);
                 params.put("device_id", device_id);
                 params.put("is_from", "1");
                 params.put("rider_id", str_user_id);

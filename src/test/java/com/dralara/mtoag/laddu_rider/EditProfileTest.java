@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -124,9 +125,11 @@ public class EditProfileTest {
         assertEquals("password do not match", ((EditText) screen.findViewById(R.id.confirm_pswd)).getError().toString());
         assertSame(before, ShadowDialog.getLatestDialog());
 
+        List<String> urls = TestKit.requestUrls();
         changePassword("first", "secret1", "secret1");
         TestKit.waitFor("password change", () -> shadowOf(nav).peekNextStartedActivity() != null);
         assertEquals("Your password was changed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(urls.toString(), urls.contains("https://rider-service.example/rider_app/api/Rider/Change_Password"));
         assertEquals("0", shadowOf(nav).getNextStartedActivity().getStringExtra("case"));
         assertEquals("", text(R.id.old_pswd) + text(R.id.new_pswd) + text(R.id.confirm_pswd));
 

@@ -1,6 +1,8 @@
 package com.dralara.mtoag.laddu_rider;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -118,7 +121,26 @@ public class LoginSignupTest {
     public void signUpByPhone() throws Exception {
         ActivityController<Signup> signup = signupLink();
         String phone = phone();
+        List<String> urls = TestKit.requestUrls();
         signUp(signup, "Phone Rider", phone);
+        verifyPhone(signup, phone);
+        assertTrue(urls.toString(), urls.containsAll(Arrays.asList("https://backend.example/app_api/api/Rider/Signup",
+                "https://backend.example/app_api/api/Rider/Verify_OTP")));
+    }
+
+    /** The phone-state permission refused and no push token stored yet: the device id and the token go empty. */
+    @Test
+    public void signUpByFacebookWithoutDeviceIdOrPushToken() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        app.getSharedPreferences("ah_firebase", 0).edit().remove("regId").commit();
+        ActivityController<Signup> signup = social(R.id.login_facebook, "Late Rider", email());
+        // the phone-state prompts (Login's and Signup's), left unanswered
+        while (shadowOf(signup.get()).getNextStartedActivityForResult() != null) {
+            shadowOf(signup.get()).getNextStartedActivity();
+        }
+        String phone = phone();
+        signUp(signup, null, phone);
         verifyPhone(signup, phone);
     }
 

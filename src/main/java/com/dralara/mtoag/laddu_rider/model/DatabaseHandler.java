@@ -106,15 +106,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.close();
     }
 
+    // Of a card, only the last four digits of its number are stored, and never its CVV.
+    private static String last_four(String card_number) {
+        return card_number == null ? null : card_number.substring(Math.max(0, card_number.length() - 4));
+    }
+
     public void Add_Credit_card(String card_number, String str_mm, String str_yy, String str_cvc,
                                 String card_type, String authorization_code, String UserId) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("card_number", card_number);
+        values.put("card_number", last_four(card_number));
         values.put("exp_month", str_mm);
         values.put("exp_year", str_yy);
-        values.put("card_cvv", str_cvc);
         values.put("card_type", card_type);
         values.put("authorization_code", authorization_code);
         values.put("UserId", UserId);
@@ -129,17 +133,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("card_number", card_number);
+        values.put("card_number", last_four(card_number));
         values.put("exp_month", str_mm);
         values.put("exp_year", str_yy);
-        values.put("card_cvv", str_cvc);
         values.put("card_type", card_type);
         values.put("authorization_code", authorization_code);
         values.put("UserId", UserId);
 
         Log.e("List Item update", values.keySet().toString());
         db.update("credit_card", values, "card_number = ? AND UserId = ?",
-                new String[]{String.valueOf(card_number), String.valueOf(UserId)});
+                new String[]{String.valueOf(last_four(card_number)), String.valueOf(UserId)});
         db.close();
     }
 
@@ -148,10 +151,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        values.put("card_number", card_number);
+        values.put("card_number", last_four(card_number));
         values.put("exp_month", str_mm);
         values.put("exp_year", str_yy);
-        values.put("card_cvv", str_cvc);
         values.put("card_type", card_type);
         values.put("authorization_code", authorization_code);
         values.put("UserId", UserId);
@@ -256,6 +258,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (this.sqliteDB != null) {
             this.sqliteDB.close();
         }
+        super.close();
     }
 
 
