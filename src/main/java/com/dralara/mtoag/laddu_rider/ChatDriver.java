@@ -414,8 +414,8 @@ public class ChatDriver extends AppCompatActivity implements View.OnClickListene
         // in the list.
         final ChatMessage chatMessage = new ChatMessage(str_mess, "", "", true, str_time);
         chatMessage.body = str_mess;
-        // The field is cleared right away. The success callback clears it again, which also wipes
-        // anything typed while the request was pending.
+        // The field is cleared right away, so the rider can type the next message while this one
+        // is sent.
         edt_text.setText("");
         send_message(str_mess);
         chatAdapter.add(chatMessage);
@@ -435,9 +435,7 @@ public class ChatDriver extends AppCompatActivity implements View.OnClickListene
 
                     JSONObject jObj = new JSONObject(response);
                     int success = jObj.getInt("success");
-                    if (success == 1) {
-                        edt_text.setText("");
-                    } else {
+                    if (success != 1) {
                         String Text = jObj.getString("text");
                         Toast.makeText(ChatDriver.this, Text, Toast.LENGTH_LONG).show();
                     }
@@ -675,12 +673,8 @@ public class ChatDriver extends AppCompatActivity implements View.OnClickListene
                 .putActions(REQUEST_CODE, new Result.Action0() {
                     @Override
                     public void call() {
-                        Get_Image_Gallery();
-                        capture_image();
-                        Intent pickPhoto = new Intent(Intent.ACTION_PICK,
-                                MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(pickPhoto, PICK_IMAGE);
-
+                        // Camera and storage allowed after tapping attach: the rider picks the source
+                        Popup();
                     }
                 }, new Result.Action1() {
                     @Override

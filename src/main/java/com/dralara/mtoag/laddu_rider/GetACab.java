@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -28,7 +29,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -302,12 +302,12 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                         FilterResults filterResults = new FilterResults();
                         // A null constraint yields an empty result with count 0.
                         if (constraint != null) {
-                            // resultList is replaced here, and getCount and getItem read it once
-                            // publishResults notifies the view.
-                            resultList = autocomplete(constraint.toString());
+                            // This runs on a worker thread: the list reaches resultList, which
+                            // getCount and getItem read, in publishResults on the UI thread.
+                            ArrayList<String> suggestions = autocomplete(constraint.toString());
 
-                            filterResults.values = resultList;
-                            filterResults.count = resultList != null ? resultList.size() : 0;
+                            filterResults.values = suggestions;
+                            filterResults.count = suggestions != null ? suggestions.size() : 0;
                         }
                         return filterResults;
                     } else {
@@ -317,7 +317,11 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                 }
 
                 @Override
+                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    if (results != null && constraint != null) {
+                        resultList = (ArrayList<String>) results.values;
+                    }
                     // Null or empty results invalidate the adapter's data, and anything else
                     // refreshes it.
                     if (results != null && results.count > 0) {
@@ -384,10 +388,12 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         String key = (Splash.stringArrayList != null && Splash.stringArrayList.size() != 0)
                 ? Splash.stringArrayList.get(new Random().nextInt(Splash.stringArrayList.size()))
                 : Navigation_Activity.activity.getString(R.string.key);
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + place_id + "&key=" + key + "&sensor=true_or_false";
+        String url = "https://maps.googleapis.com/maps/api/geocode/json?address=" + Uri.encode(place_id) + "&key=" + key + "&sensor=true_or_false";
         AsyncHttpClient client = new AsyncHttpClient();
         // 200000 ms, a 200 s timeout.
         client.setTimeout(200000);
+        // The address is encoded above; the client's own pass would decode its & and # again
+        client.setURLEncodingEnabled(false);
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -1075,12 +1081,12 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         if (mSocket != null) {
             if (mSocket.connected()) {
                 mSocket.disconnect();
-                mSocket.off(Socket.EVENT_CONNECT, onConnect);
-                mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
-                mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-                mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-                mSocket.off("nearest_drivers", onNewMessage);
             }
+            mSocket.off(Socket.EVENT_CONNECT, onConnect);
+            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+            mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+            mSocket.off("nearest_drivers", onNewMessage);
         }
         if (mapView != null) {
             mapView.onPause();
@@ -1089,9 +1095,14 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
 
 
     private void socket_location() {
-        // Each call adds the listeners again, so every on() here needs a matching off() before the
-        // next call, or events are handled more than once. onPause, Break_Connection and the
-        // ride-now path remove them.
+        // The listeners of an earlier call are removed first, so each is added once however often
+        // this runs (a join while the socket is still connecting or down calls it again). onPause,
+        // Break_Connection and the ride-now path remove them too.
+        mSocket.off(Socket.EVENT_CONNECT, onConnect);
+        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
+        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
+        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
+        mSocket.off("nearest_drivers", onNewMessage);
         mSocket.on(Socket.EVENT_CONNECT, onConnect);
         mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
         mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
@@ -1751,20 +1762,14 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                 @Override
                 public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                    // A chosen time is refused only when all four hold: the hour is at or before
-                    // the current hour, the minute is at or before the current minute, the device
-                    // is not in 24-hour format, and the chosen date is today.
-                    if (!((selectedHour <= hour) && !DateFormat.is24HourFormat(getActivity())
-                            && selectedMinute <= minute && str_date.equals(current_date))) {
+                    // A chosen time is refused when the chosen date is today and the time is at
+                    // or before the current hour and minute.
+                    if (!(str_date.equals(current_date)
+                            && selectedHour * 60 + selectedMinute <= hour * 60 + minute)) {
 
                         // selectTime is built from the chosen hour and minute plus the current
-                        // second. Hours are not padded, so 7:30 at second 12 gives 7:30:12.
-                        selectTime = selectedHour + ":" + selectedMinute + ":" + sec;
-                        if (selectedMinute < 9) {
-                            selectTime = selectedHour + ":0" + selectedMinute + ":" + sec;
-                        } else if (sec < 9) {
-                            selectTime = selectedHour + ":" + selectedMinute + ":0" + sec;
-                        }
+                        // second. Hours are not padded, so 7:05 at second 9 gives 7:05:09.
+                        selectTime = String.format(Locale.US, "%d:%02d:%02d", selectedHour, selectedMinute, sec);
 
 
                         if (TextUtils.isEmpty(strlat)) {
@@ -1796,7 +1801,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                             i.putExtra("booking_status", "picklater");
                             i.putExtra("destination_lat", destination_lat);
                             i.putExtra("destination_long", destination_long);
-                            i.putExtra("pickup_time", taxi_name);
+                            i.putExtra("pickup_time", pick_up_time.getText().toString());
                             startActivity(i);
                         }
                     }else {

@@ -1302,6 +1302,7 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1311,7 +1312,7 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
         pDialog.setMessage("Please wait...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String REGISTER_URL = "http://rides.example/rider_app/api/Rider/riderCardList";
+        String REGISTER_URL = "https://rides.example/rider_app/api/Rider/riderCardList";
         StringRequest strReq = new StringRequest(Request.Method.POST, REGISTER_URL,
                 new Response.Listener<String>() {
 
@@ -1415,7 +1416,10 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
                 params.put("is_from", "1");
                 params.put("oauth_token", str_token);
 
-                Log.e("Insertttt", params.toString());
+                // Log the parameters without the token
+                Map<String, String> logged = new HashMap<String, String>(params);
+                logged.remove("oauth_token");
+                Log.e("Insertttt", logged.toString());
                 return params;
             }
 
@@ -1496,7 +1500,7 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
         distance = String.valueOf(Double.valueOf(distance) * 1.60934);
         Log.d("fare_distance KM", distance);
         distance = String.format("%.2f", Double.valueOf(distance));
-        float hr = Math.round(fare_duration / 60);
+        float hr = Math.round(fare_duration / 60f);
         duration = String.valueOf(String.format("%.2f", hr));
         Log.e("Route", "===>: distance - " + distance + ": duration - " + duration);
 

@@ -298,10 +298,10 @@ public class ReviewYourTrip extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or HTTP error only the dialog is closed and the error logged.
-                // Nothing is shown to the user.
+                // On a network or HTTP error the dialog is closed and the rider told why.
                 pDialog.dismiss();
                 Log.e("Error.Response", error.toString());
+                Toast.makeText(getApplicationContext(), Constant.errorMessage(getApplicationContext(), error), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

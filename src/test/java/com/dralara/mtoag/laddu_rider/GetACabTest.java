@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -186,6 +187,16 @@ public class GetACabTest {
         chooseDestination();
         button(R.id.ride_later).performClick();
         pickDateAndTime(Calendar.getInstance(), 0, 0);
+        assertEquals("You cannot select previous date and Current time", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(nav).getNextStartedActivity());
+
+        // On a phone set to the 24-hour clock, an earlier hour with a later minute is refused as well.
+        Settings.System.putString(nav.getContentResolver(), Settings.System.TIME_12_24, "24");
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR_OF_DAY);
+        ShadowToast.reset();
+        button(R.id.ride_later).performClick();
+        pickDateAndTime(now, hour > 0 ? hour - 1 : 0, hour > 0 ? 59 : 0);
         assertEquals("You cannot select previous date and Current time", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(nav).getNextStartedActivity());
     }

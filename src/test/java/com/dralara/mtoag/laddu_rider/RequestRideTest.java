@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -38,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RequestRideTest {
     private static final double FROM_LAT = 26.9239, FROM_LNG = 75.8267, TO_LAT = 26.9196, TO_LNG = 75.7878;
-    // Straight line of the Routing stand-in: 3886 m at 30 km/h = 466 s.
-    private static final String KM = "3.89", MINUTES = "7.00";
+    // Straight line of the Routing stand-in: 3886 m at 30 km/h = 466 s, 7.8 minutes.
+    private static final String KM = "3.89", MINUTES = "8.00";
 
     private JSONObject rider;
     private String date;
@@ -107,8 +108,14 @@ public class RequestRideTest {
                 "rider_id", rider.getString("rider_id"), "credit_card_number", "4111111111111111", "month", "08",
                 "year", "29", "cvv", "123", "email_id", rider.getString("email_address"), "is_from", "1");
         assertEquals(1, added.getInt("success"));
+        List<String> urls = TestKit.requestUrls();
         RequestRide a = open();
         assertEquals(Arrays.asList("Cash", "Wallet\u20b90.00", "Visa xxxx xxxx 1111"), items(a.spinner));
+        // The list is asked with the rider's token over https, and the token is not logged.
+        assertTrue(urls.toString(), urls.contains("https://rides.example/rider_app/api/Rider/riderCardList"));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains(rider.getString("oauth_token")));
+        }
 
         // The card is the chosen payment once picked.
         a.spinner.setSelection(2);
@@ -124,8 +131,8 @@ public class RequestRideTest {
         settle();
         AlertDialog warning = TestKit.alert("warning");
         assertEquals("Warning !", shadowOf(warning).getTitle().toString());
-        // Mini: 40 + 10/km * 3.89 + 1.5/min * 7 = 89.4
-        assertEquals("Insufficient wallet balance Choose another option. \nYour trip price is \u20b989.4",
+        // Mini: 40 + 10/km * 3.89 + 1.5/min * 8 = 90.9
+        assertEquals("Insufficient wallet balance Choose another option. \nYour trip price is \u20b990.9",
                 shadowOf(warning).getMessage().toString());
         settle();
         assertEquals(0, a.spinner.getSelectedItemPosition());
