@@ -24,7 +24,6 @@ public class Current_Ride extends Chat {
 
     @Override
     Intent ride_screen(JSONObject json, int status) {
-        return new Intent(getActivity(), status == 1 ? Pickup_Arriving.class
-                : status == 2 ? Driver_Arrived.class : On_A_Trip.class);
+        return new Intent(getActivity(), Ride_Status.screen(status));
     }
 }

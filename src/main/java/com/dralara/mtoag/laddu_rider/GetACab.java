@@ -839,11 +839,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                         // opens, so driver updates stop while that screen is up. onResume
                         // reconnects on return.
                         mSocket.disconnect();
-                        mSocket.off(Socket.EVENT_CONNECT, onConnect);
-                        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
-                        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-                        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-                        mSocket.off("nearest_drivers", onNewMessage);
+                        remove_socket_listeners();
                     }
                     Intent i = new Intent(getActivity(), RequestRide.class);
                     i.putExtra("source_loc", str_source_address);
@@ -1082,11 +1078,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
             if (mSocket.connected()) {
                 mSocket.disconnect();
             }
-            mSocket.off(Socket.EVENT_CONNECT, onConnect);
-            mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
-            mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-            mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-            mSocket.off("nearest_drivers", onNewMessage);
+            remove_socket_listeners();
         }
         if (mapView != null) {
             mapView.onPause();
@@ -1098,11 +1090,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         // The listeners of an earlier call are removed first, so each is added once however often
         // this runs (a join while the socket is still connecting or down calls it again). onPause,
         // Break_Connection and the ride-now path remove them too.
-        mSocket.off(Socket.EVENT_CONNECT, onConnect);
-        mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
-        mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
-        mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
-        mSocket.off("nearest_drivers", onNewMessage);
+        remove_socket_listeners();
         mSocket.on(Socket.EVENT_CONNECT, onConnect);
         mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect);
         mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
@@ -1332,15 +1320,19 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
     }
 
     public void Break_Connection() {
-        // Unlike onPause, this disconnects and removes the listeners whether or not the socket is
-        // connected.
+        // Unlike onPause, this disconnects whether or not the socket is connected.
         mSocket.disconnect();
+        remove_socket_listeners();
+
+    }
+
+    /** Removes the listeners that socket_location adds. */
+    private void remove_socket_listeners() {
         mSocket.off(Socket.EVENT_CONNECT, onConnect);
         mSocket.off(Socket.EVENT_DISCONNECT, onDisconnect);
         mSocket.off(Socket.EVENT_CONNECT_ERROR, onConnectError);
         mSocket.off(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
         mSocket.off("nearest_drivers", onNewMessage);
-
     }
 
     // rest api call for getting all the cab details in our server

@@ -151,12 +151,17 @@ public abstract class Ride_Status extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(poll_request);
     }
 
+    /** The screen of a ride status (below); none for 0 and 6. */
+    static Class<?> screen(int status) {
+        return status == 1 ? Pickup_Arriving.class : status == 2 ? Driver_Arrived.class
+                : status == 3 || status == 4 ? On_A_Trip.class : status == 5 ? ReviewYourTrip.class : null;
+    }
+
     // Ride status: 0 waiting for the driver, 1 on the way, 2 arrived, 3 (and 4) on the trip,
     // 5 finished, 6 cancelled. A screen that is already right stays and asks again later.
     private void show_status(JSONObject info) throws JSONException {
         int status = info.getJSONObject("status_type").getInt("status");
-        Class<?> next = status == 1 ? Pickup_Arriving.class : status == 2 ? Driver_Arrived.class
-                : status == 3 || status == 4 ? On_A_Trip.class : status == 5 ? ReviewYourTrip.class : null;
+        Class<?> next = screen(status);
         if (status == 6) {
             Toast.makeText(getApplicationContext(), R.string.ride_cancelled, Toast.LENGTH_LONG).show();
             startActivity(new Intent(getApplicationContext(), Navigation_Activity.class));

@@ -221,7 +221,7 @@ public class LoginSignupTest {
         ShadowActivity.IntentForResult request = started(s);
         assertEquals(1000, request.requestCode);
         // a phone's answer comes later than Android destroys a finished screen: hold the network till then
-        RequestQueue network = ReflectionHelpers.getField(AppController.getInstance(), "mRequestQueue");
+        RequestQueue network = TestKit.network();
         network.stop();
         signIn(s, request, phone);
         if (s.isFinishing()) {
