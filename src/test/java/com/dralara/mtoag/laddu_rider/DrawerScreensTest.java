@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The drawer's screens (issue 8): Trips and a trip's details, cancelled trips, Help, Dashboard, Promotions, Report issue. */
+/** The drawer's screens: Trips and a trip's details, cancelled trips, Help, Dashboard, Promotions, Report issue. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     private static final String API = "https://cabservice.example/app_api/api/Rider/";

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** Issue 6: the start, log in by phone + OTP, sign up by phone, Facebook and Google, the terms page; issue 9's Signup slip. */
+/** The start, log in by phone + OTP, sign up by phone, Facebook and Google, the terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSignupTest {
     private static final Random RANDOM = new Random();
@@ -213,7 +213,7 @@ public class LoginSignupTest {
 
     /**
      * The FirebaseUI phone stand-in, then the Verify_OTP answer, with the finished screen destroyed as Android does.
-     * Also issue 9: Signup finished itself before Verify_OTP answered, so the answer hit a destroyed screen.
+     * Signup stays until Verify_OTP answers, so the answer does not reach a destroyed screen.
      */
     private void verifyPhone(ActivityController<Signup> signup, String phone) throws Exception {
         final Signup s = signup.get();
