@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * App-wide values and helpers: network check, crash reports to the backend, the current ride's
- * booking id and payment type, the rider's city and the chat picture loader; for the screens written
- * beside the first commit's, the message of a failed request and the forced logout.
+ * booking id and payment type, the rider's city and the chat picture loader, the message of a failed
+ * request and the forced logout.
  */
 public class Constant {
     // They go into Volley params, which refuse null, so they start empty.

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Report issue (also the drawer's Current ride): posts the typed issue to reportIssue with the
+ * Report issue: posts the typed issue to reportIssue with the
  * current booking, if any, and shows the server's answer. An empty issue is refused here.
  */
 public class ReportIssues extends Fragment {
