@@ -20,7 +20,7 @@ public final class FirebaseApp {
      */
     public static synchronized void initializeApp(Context context) {
         instance = new FirebaseApp(context);
-        if (!context.getSharedPreferences("firebase_iid", 0).contains("token")) {
+        if (!context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE).contains("token")) {
             FirebaseInstanceId.getInstance().getToken();
             context.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(context.getPackageName()));
         }

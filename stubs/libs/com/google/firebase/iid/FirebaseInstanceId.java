@@ -1,6 +1,7 @@
 // Stand-in for Firebase Instance ID (a messaging service not reachable here): one random token per install, kept in the app's SharedPreferences.
 package com.google.firebase.iid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.firebase.FirebaseApp;
@@ -16,7 +17,7 @@ public final class FirebaseInstanceId {
 
     public static FirebaseInstanceId getInstance() {
         return new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext()
-                .getSharedPreferences("firebase_iid", 0));
+                .getSharedPreferences("firebase_iid", Context.MODE_PRIVATE));
     }
 
     public String getToken() {

@@ -630,8 +630,8 @@ public class ChatDriver extends AppCompatActivity implements View.OnClickListene
                 }
             });
 
-            // -1 for both sizes is MATCH_PARENT, so the popup covers the whole window.
-            popup = new PopupWindow(view, -1, -1);
+            // MATCH_PARENT for both sizes, so the popup covers the whole window.
+            popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popup.update();
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
             popup.setFocusable(true);

@@ -945,7 +945,7 @@ public class EditProfile extends Fragment {
         } else {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-            String productImage = Base64.encodeToString(stream.toByteArray(), 0);
+            String productImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;

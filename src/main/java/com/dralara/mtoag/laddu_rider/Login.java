@@ -164,7 +164,7 @@ public class Login extends AppCompatActivity {
 
     //--------------------------LOGIN API----------------------//
     private void Login_api() {
-        final String regId = getSharedPreferences("ah_firebase", 0).getString("regId", "");
+        final String regId = getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", "");
         final String device_id = device_id();
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getString(R.string.login_wait));

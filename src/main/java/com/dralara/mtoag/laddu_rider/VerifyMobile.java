@@ -1,5 +1,6 @@
 package com.dralara.mtoag.laddu_rider;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -102,7 +103,7 @@ public class VerifyMobile extends AppCompatActivity {
         setContentView(R.layout.activity_verify_mobile);
 
         /*==========Sharedpreference===============*/
-        sharedPreferences = getSharedPreferences("LogIn Save", 0);
+        sharedPreferences = getSharedPreferences("LogIn Save", MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         userFunction = new User_function();
@@ -233,7 +234,7 @@ public class VerifyMobile extends AppCompatActivity {
         /*Request For Permission Read_PHone_State*/
 
         AndroidPermissions.check(VerifyMobile.this)
-                .permissions("android.permission.READ_PHONE_STATE")
+                .permissions(Manifest.permission.READ_PHONE_STATE)
                 .hasPermissions(new Checker.Action0() {
 
                     // Until this callback, or the prompt's answer, sets it, device_id keeps its
@@ -254,7 +255,7 @@ public class VerifyMobile extends AppCompatActivity {
                     public void call(String[] persmissions) {
                         String msg = "Permission has no " + persmissions[0];
                         ActivityCompat.requestPermissions(VerifyMobile.this,
-                                new String[]{"android.permission.READ_PHONE_STATE"},
+                                new String[]{Manifest.permission.READ_PHONE_STATE},
                                 REQUEST_CODE);
 
                     }
@@ -344,7 +345,7 @@ public class VerifyMobile extends AppCompatActivity {
     // Fetches reg id from shared preferences
     // and logs it
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

@@ -3,6 +3,7 @@ package com.dralara.mtoag.laddu_rider;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
@@ -133,7 +134,7 @@ public class LoginSignupTest {
     public void signUpByFacebookWithoutDeviceIdOrPushToken() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        app.getSharedPreferences("ah_firebase", 0).edit().remove("regId").commit();
+        app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit().remove("regId").commit();
         ActivityController<Signup> signup = social(R.id.login_facebook, "Late Rider", email());
         // the phone-state prompts (Login's and Signup's), left unanswered
         while (shadowOf(signup.get()).getNextStartedActivityForResult() != null) {

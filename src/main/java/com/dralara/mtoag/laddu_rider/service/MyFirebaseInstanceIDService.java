@@ -15,7 +15,7 @@ public class MyFirebaseInstanceIDService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String token = FirebaseInstanceId.getInstance().getToken();
-        getSharedPreferences("ah_firebase", 0).edit().putString("regId", token).apply();
+        getSharedPreferences("ah_firebase", MODE_PRIVATE).edit().putString("regId", token).apply();
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationComplete"));
         stopSelf(startId);
         return START_NOT_STICKY;
