@@ -739,8 +739,8 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     // the camera move below leads onCameraIdle to set them from the new centre.
                     if (latitude == 0 && longitude == 0) {
                         try {
-                            latitude = Double.parseDouble(String.valueOf(CurrentLocationService.strlat));
-                            longitude = Double.parseDouble(String.valueOf(CurrentLocationService.strlong));
+                            latitude = CurrentLocationService.strlat;
+                            longitude = CurrentLocationService.strlong;
                             System.out.println("LatLong" + latitude + "-------" + longitude);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -761,7 +761,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                     if (map != null) {
                         map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomlevel));
                     }
-                    Socket_Data_Send((strlat), (strlong), str_user_id, taxi_id);
+                    Socket_Data_Send(strlat, strlong, str_user_id, taxi_id);
 
                 } else {
                     pickup_location = "";
@@ -1479,7 +1479,7 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
         }
 
         // Every idle event re-sends the current pickup and taxi type with a join event.
-        Socket_Data_Send((strlat), (strlong), str_user_id, taxi_id);
+        Socket_Data_Send(strlat, strlong, str_user_id, taxi_id);
         // Restoring true here limits the suggestion override to a single idle event.
         source_Location = true;
     }
@@ -1501,8 +1501,8 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
             double longitude = gps.getLongitude();
             if (latitude == 0 && longitude == 0) {
                 try {
-                    latitude = Double.parseDouble(String.valueOf(CurrentLocationService.strlat));
-                    longitude = Double.parseDouble(String.valueOf(CurrentLocationService.strlong));
+                    latitude = CurrentLocationService.strlat;
+                    longitude = CurrentLocationService.strlong;
                     System.out.println("LatLong" + latitude + "-------" + longitude);
                 } catch (Exception e) {
                     e.printStackTrace();

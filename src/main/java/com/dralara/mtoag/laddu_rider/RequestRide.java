@@ -1213,7 +1213,7 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
                                 Log.d("Amount", wallet);
                                 wallet_status = response.getString("wallet_status");
 
-                                Double str = Double.valueOf(String.valueOf(wallet_status));
+                                Double str = Double.valueOf(wallet_status);
                                 String Trip_amount = String.valueOf(json_trip_price1);
 
                                 Trip_amount.replaceAll(",", " ");
@@ -1501,7 +1501,7 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
         Log.d("fare_distance KM", distance);
         distance = String.format("%.2f", Double.valueOf(distance));
         float hr = Math.round(fare_duration / 60f);
-        duration = String.valueOf(String.format("%.2f", hr));
+        duration = String.format("%.2f", hr);
         Log.e("Route", "===>: distance - " + distance + ": duration - " + duration);
 
         if (pDialog != null && pDialog.isShowing()) {
