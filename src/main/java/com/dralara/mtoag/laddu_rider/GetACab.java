@@ -1267,15 +1267,15 @@ public class GetACab extends Fragment implements OnMapReadyCallback, AdapterView
                                                     // rewritten for each free driver from the running
                                                     // minimum, so after the loop it reflects the nearest
                                                     // one.
-                                                    int abd = (int) Math.round(dis_min_time);
-                                                    if (abd < 1) {
+                                                    int minutes = (int) Math.round(dis_min_time);
+                                                    if (minutes < 1) {
                                                         dis_min_time = 1;
                                                         if (pick_up_time != null) {
                                                             pick_up_time.setText("1\n" + getString(R.string.mins));
                                                         }
                                                     } else {
                                                         if (pick_up_time != null) {
-                                                            pick_up_time.setText(String.valueOf(abd) + "\n" + getString(R.string.mins));
+                                                            pick_up_time.setText(String.valueOf(minutes) + "\n" + getString(R.string.mins));
                                                         }
                                                     }
                                                 }

@@ -1213,13 +1213,13 @@ public class RequestRide extends AppCompatActivity implements OnMapReadyCallback
                                 Log.d("Amount", wallet);
                                 wallet_status = response.getString("wallet_status");
 
-                                Double str = Double.valueOf(wallet_status);
+                                Double wallet_balance = Double.valueOf(wallet_status);
                                 String Trip_amount = String.valueOf(json_trip_price1);
 
                                 Trip_amount.replaceAll(",", " ");
                                 Double TTp = Double.valueOf(Trip_amount);
 
-                                if (TTp <= str) {
+                                if (TTp <= wallet_balance) {
                                     Payment_type = "1";
                                     authorization_code = "";
                                     databaseHandler.resetTables("single_card");

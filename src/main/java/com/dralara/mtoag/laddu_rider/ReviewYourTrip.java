@@ -288,11 +288,11 @@ public class ReviewYourTrip extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
-                    String jj = e.toString();
+                    String reason = e.toString();
                     // Inside the listener, this refers to the anonymous listener, so the reported
                     // class name is that inner class's name rather than ReviewYourTrip.
                     String class_name = this.getClass().getName();
-                    Constant.send_crash_reason_server(class_name, str_user_id, jj);
+                    Constant.send_crash_reason_server(class_name, str_user_id, reason);
                 }
             }
         }, new Response.ErrorListener() {
@@ -358,9 +358,9 @@ public class ReviewYourTrip extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("Error.Response", e.toString());
                     e.printStackTrace();
-                    String jj = e.toString();
+                    String reason = e.toString();
                     String class_name = this.getClass().getName();
-                    Constant.send_crash_reason_server(class_name, str_user_id, jj);
+                    Constant.send_crash_reason_server(class_name, str_user_id, reason);
                 }
             }
         }, new Response.ErrorListener() {

@@ -382,9 +382,9 @@ public class VerifyMobile extends AppCompatActivity {
                     // shows "text", 2 and 3 only show "text", and 4 shows "text" and returns to
                     // Login. Any other value leaves the screen as it is, with the dialog already
                     // closed.
-                    int str_success = jsonObject.getInt("success");
+                    int success = jsonObject.getInt("success");
                     String str_text = jsonObject.getString("text");
-                    if (str_success == 1) {
+                    if (success == 1) {
 
                         // Each login_data entry replaces the stored token and user row, so with
                         // several entries the last one is what remains.
@@ -481,7 +481,7 @@ public class VerifyMobile extends AppCompatActivity {
 
                         }
 
-                    } else if (str_success == 0) {
+                    } else if (success == 0) {
                         // Clearing the field fires the text watcher, so the empty-OTP error shows
                         // as soon as the server rejects the code.
                         otp.setText("");
@@ -489,15 +489,15 @@ public class VerifyMobile extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
 
-                    } else if (str_success == 2) {
+                    } else if (success == 2) {
                         String json_text = jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
-                    } else if (str_success == 3) {
+                    } else if (success == 3) {
                         String json_text = jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
-                    }else if (str_success == 4) {
+                    }else if (success == 4) {
                         String json_text = jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
@@ -579,22 +579,22 @@ public class VerifyMobile extends AppCompatActivity {
                     /*for first api*/
                     JSONObject jsonObject = new JSONObject(response);
 
-                    int str_success = jsonObject.getInt("success");
-                    if (str_success == 1) {
+                    int success = jsonObject.getInt("success");
+                    if (success == 1) {
                         String json_text=jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
 
-                    } else if (str_success == 0) {
+                    } else if (success == 0) {
                         // For code 0 the toast text comes from the "token" field, not "text".
                         String str_token = jsonObject.getString("token");
                         Toast.makeText(getApplicationContext(), str_token, Toast.LENGTH_LONG).show();
 
-                    } else if (str_success == 2) {
+                    } else if (success == 2) {
                         String json_text = jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
-                    } else if (str_success == 3) {
+                    } else if (success == 3) {
                         String json_text = jsonObject.getString("text");
 
                         Toast.makeText(getApplicationContext(),json_text,Toast.LENGTH_LONG).show();
